@@ -94,9 +94,9 @@ public class RenPinListActivity extends SherlockFragmentActivity {
 
                         // Only a pull from the top reloads data. A footer pull just ends the
                         // refresh, so the indicator does not spin forever.
-                        if (mPullRefreshListView.isHeaderShown()) {
+                        if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                             getData();
-                        } else if (mPullRefreshListView.isFooterShown()) {
+                        } else if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                         	mPullRefreshListView.onRefreshComplete();
                         }
                     }

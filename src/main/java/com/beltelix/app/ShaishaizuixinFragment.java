@@ -47,7 +47,7 @@ public class ShaishaizuixinFragment extends Fragment {
 		mPullRefreshListView = (PullToRefreshListView) contextView
 				.findViewById(R.id.pullToRefreshListView);
 		// BOTH enables the header and the footer. The refresh listener tells them apart with
-		// isHeaderShown and isFooterShown to choose between fetching newer and older items.
+		// getCurrentMode (PULL_FROM_START or PULL_FROM_END) to choose between fetching newer and older items.
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		// Set a listener to be invoked when the list should be refreshed.
 		mPullRefreshListView
@@ -66,7 +66,7 @@ public class ShaishaizuixinFragment extends Fragment {
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						// 下拉刷新
-						if (mPullRefreshListView.isHeaderShown()) {
+						if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							// A header pull uses the first item's dateLine with "yes" to fetch
 							// items newer than it and puts them at the front. When the adapter is
 							// empty there is no cursor, so no request is sent.
@@ -107,7 +107,7 @@ public class ShaishaizuixinFragment extends Fragment {
 
 						}
 						// 上拉加载更多
-						else if (mPullRefreshListView.isFooterShown()) {
+						else if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							// A footer pull uses the last item's dateLine with "no" to fetch older
 							// items and appends them.
 							AlbumDetail albumDetail = adapter.getLast();

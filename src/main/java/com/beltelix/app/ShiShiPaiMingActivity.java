@@ -123,7 +123,7 @@ public class ShiShiPaiMingActivity extends Activity implements View.OnClickListe
 								| DateUtils.FORMAT_ABBREV_ALL);
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				if (pullToRefreshListView.isHeaderShown()) {
+				if (pullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 
 					// 下拉刷新
 					if (mAdapter!=null&&mAdapter.getCount()>0) {
@@ -164,7 +164,7 @@ public class ShiShiPaiMingActivity extends Activity implements View.OnClickListe
 					}else{
 						pullToRefreshListView.onRefreshComplete();
 					}
-				}else if(pullToRefreshListView.isFooterShown()){
+				}else if(pullToRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
 					if (mAdapter!=null&&mAdapter.getCount()>0) {
 						// The last item's hot value with "no" asks for entries after it, which are
 						// appended.

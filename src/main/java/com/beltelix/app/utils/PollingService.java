@@ -68,9 +68,9 @@ public class PollingService extends Service {
 		mNotificationBuilder = new NotificationCompat.Builder(
 				BaseApp.getAppContext()).setSmallIcon(icon).setAutoCancel(true)
 				.setTicker("心加提醒");
-		mNotificationBuilder.build().defaults |= Notification.DEFAULT_SOUND;
+		mNotificationBuilder.getNotification().defaults |= Notification.DEFAULT_SOUND;
 
-		mNotificationBuilder.build().flags = Notification.FLAG_AUTO_CANCEL;
+		mNotificationBuilder.getNotification().flags = Notification.FLAG_AUTO_CANCEL;
 
 	}
 
@@ -82,9 +82,9 @@ public class PollingService extends Service {
 				BaseApp.getAppContext()).setSmallIcon(icon).setAutoCancel(true)
 				.setTicker("心加提醒");
 
-		mNotificationDianzan.build().defaults |= Notification.DEFAULT_SOUND;
+		mNotificationDianzan.getNotification().defaults |= Notification.DEFAULT_SOUND;
 
-		mNotificationDianzan.build().flags = Notification.FLAG_AUTO_CANCEL;
+		mNotificationDianzan.getNotification().flags = Notification.FLAG_AUTO_CANCEL;
 
 	}
 
@@ -126,7 +126,7 @@ public class PollingService extends Service {
 
 		// Posting under the same id replaces the earlier notification of that kind instead of
 		// stacking a second one.
-		mManager.notify(number, mNotificationBuilder.build());
+		mManager.notify(number, mNotificationBuilder.getNotification());
 	}
 
 	private void cancelNotification(int type) {
