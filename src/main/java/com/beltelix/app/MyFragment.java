@@ -578,10 +578,10 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 	 */
 	private void toSelectMultiPicActivity() {
 		Intent intent = new Intent(mContext, SelectMultiPicActivity.class);
-		intent.putExtra("MYFRAGMENT_FLAG", MYFRAGMENT_FLAG);
+		intent.putExtra("TOUXIANGALBLUMACTIVITY_FLAG", MYFRAGMENT_FLAG);
 		// The current album count goes to the picker together with the flag marking this fragment
 		// as the caller.
-		intent.putExtra("TUCE_PIC_NUM", TUCE_PIC_NUM);
+		intent.putExtra("touxiangAlblum_Tuce_Num", TUCE_PIC_NUM);
 		startActivity(intent);
 	}
 
