@@ -353,9 +353,9 @@ public class HomePageFragment extends SherlockFragment implements
                         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
                                 "最后刷新时间: " + label);
 
-                        // Mode.BOTH lets the user pull from either end. The visible header or
-                        // footer tells a full reload apart from loading the next page.
-                        if (mPullRefreshListView.isHeaderShown()) {
+                        // Mode.BOTH lets the user pull from either end. The mode of the current
+                        // pull (from the start or the end) tells a full reload apart from loading the next page.
+                        if (mPullRefreshListView.getCurrentMode() == Mode.PULL_FROM_START) {
                             TCAgent.onEvent(mContext, "home_load");
                             FeedUser feed = mListItems.get(0);
                             if (feed != null) {
@@ -410,7 +410,7 @@ public class HomePageFragment extends SherlockFragment implements
                                         });
                             }
 
-                        } else if (mPullRefreshListView.isFooterShown()) {
+                        } else if (mPullRefreshListView.getCurrentMode() == Mode.PULL_FROM_END) {
 
                             // The footer pull asks for the next page with the "no" flag. The
                             // cursor is the getLastLogin of the adapter's last item, and the

@@ -55,7 +55,7 @@ public class HttpRequest {
         HttpParams params = HttpParams.newInstance();
         params.put("username", username);
         params.put("password", password);
-        params.put("password2", password);
+        params.put("password2", password2);
 
         Log.d("httprequest", "register->username:" + username);
 
