@@ -100,7 +100,8 @@ public class LoginActivity extends SherlockFragmentActivity implements
 		Preferences.getInstance().setShowMe(info.isShowMe());
 		Preferences.getInstance().setUserName(info.getUserName());
 		Preferences.getInstance().setUserNickName(info.getName());
-		// What the me tab shows of a returning user: sex, games and tags.
+		// What the me tab shows of a returning user: avatar, sex, games and tags.
+		Preferences.getInstance().setUserPhoto(info.getAvatarfile());
 		Preferences.getInstance().setUserSex(info.getSex());
 		Preferences.getInstance().setUserEvent(info.getEvents());
 		Preferences.getInstance().setUserTag(info.getTags());
