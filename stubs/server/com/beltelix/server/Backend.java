@@ -600,8 +600,9 @@ public class Backend implements HttpHandler {
 			if (a == null) {
 				throw new Refusal("作品不存在");
 			}
+			need(me);
 			for (JSONObject c : list(a.getJSONArray("clicks"))) {
-				if (c.getInt("uid") == need(me).getInt("uid")) {
+				if (c.getInt("uid") == me.getInt("uid")) {
 					throw new Refusal("已经赞过了");
 				}
 			}
