@@ -39,6 +39,11 @@ public class EMChatManager {
 		}
 	}
 
+	/** No user is logged in afterwards (the tests start each from a logged-out IM). */
+	public synchronized void logout() {
+		mCurrentUser = null;
+	}
+
 	public synchronized String getCurrentUser() {
 		return mCurrentUser;
 	}
