@@ -236,7 +236,7 @@ public class Preferences {
 	}
 
 	public boolean getFoundRedPoint() {
-		return sp().getBoolean(KEY_FOUND_RED_POINT, false);
+		return sp().getBoolean(KEY_FOUND_RED_POINT, true);
 	}
 
 	public void setFoundRedPoint(boolean show) {
