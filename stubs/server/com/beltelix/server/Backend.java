@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (http://api.example/home/do.php), which can't be had: see the class comment.
 package com.beltelix.server;
 
 import com.sun.net.httpserver.HttpExchange;
