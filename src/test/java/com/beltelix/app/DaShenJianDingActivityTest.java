@@ -1,0 +1,121 @@
+package com.beltelix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beltelix.app.bean.AlbumDetail;
+import com.beltelix.server.Backend;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DaShenJianDingActivityTest {
+
+	private DaShenJianDingActivity judge;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startBackend();
+		TestSupport.loginAs("newbie");
+		Constant.classid = 1;
+		// ten more entries "第i局" of game 1, after dashan's (3 passes), before tiantian's (1), i + 5 passes
+		Backend b = TestSupport.backend();
+		synchronized (b) {
+			JSONObject dashan = null;
+			for (JSONObject a : b.albums.values()) {
+				dashan = dashan == null && a.getInt("classid") == 1 ? a : dashan;
+			}
+			for (int i = 0; i < 10; i++) {
+				JSONObject c = new JSONObject(dashan.toString()).put("albumid", 100 + i).put("albumname", "第" + i + "局")
+						.put("dateline", dashan.getInt("dateline") - 10 - i).put("judged", new JSONArray()).put("passes", new JSONArray());
+				for (int k = 0; k < i + 5; k++) {
+					c.getJSONArray("passes").put(new JSONObject().put("uid", 0).put("dateline", dashan.getInt("dateline")));
+				}
+				b.albums.put(100 + i, c);
+			}
+		}
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.stopBackend();
+	}
+
+	private String card() {
+		ViewGroup content = (ViewGroup) judge.findViewById(R.id.ll_tuwenitem_content);
+		return content.getChildCount() == 0 ? "" : ((TextView) content.getChildAt(0).findViewById(R.id.tv_albumdecripe)).getText().toString();
+	}
+
+	private void press(int button, String next) {
+		judge.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		TestSupport.waitFor("card " + next, () -> next.equals(card()));
+	}
+
+	private static JSONObject album(String name) throws Exception {
+		for (JSONObject a : TestSupport.backend().albums.values()) {
+			if (a.getString("albumname").equals(name)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private static String row(ListView list, int position) {
+		AlbumDetail a = (AlbumDetail) list.getAdapter().getItem(position + list.getHeaderViewsCount());
+		return a.getAlbumName() + ":" + a.getHot();
+	}
+
+	@Test
+	public void cardsArePassedOrIgnoredAndAPassRaisesThePostInTheRanking() throws Exception {
+		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
+		TestSupport.waitFor("first card", () -> "赛季最高分".equals(card()));
+		int me = TestSupport.backend().user("newbie").getInt("uid");
+
+		press(R.id.btn_ignore, "第0局");
+		judge.findViewById(R.id.rl_shishi).performClick();
+		Intent open = shadowOf(judge).getNextStartedActivity();
+		assertEquals(ShiShiPaiMingActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(1, open.getIntExtra("jiandingNum", 0));
+		ShiShiPaiMingActivity ranking = Robolectric.buildActivity(ShiShiPaiMingActivity.class, open).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) ranking.findViewById(R.id.pullToRefreshListView);
+		ListView list = ptr.getRefreshableView();
+		TestSupport.waitFor("ranking", () -> list.getAdapter() != null && list.getCount() == 12);
+		assertEquals("第9局:14", row(list, 0));
+
+		// the rest of the first page, then the next page's first card, passed
+		for (int i = 0; i < 9; i++) {
+			press(R.id.btn_ignore, i < 8 ? "第" + (i + 1) + "局" : "第9局");
+		}
+		press(R.id.btn_through, "全服第一的阵容");
+		JSONArray judged = album("第9局").getJSONArray("judged");
+		assertEquals(me, judged.getInt(judged.length() - 1));
+		assertEquals(15, album("第9局").getJSONArray("passes").length());
+		assertEquals(me, album("第0局").getJSONArray("judged").getInt(0));
+
+		HomePageFragmentTest.pull(ptr, false);
+		TestSupport.waitFor("refresh", () -> list.getCount() == 13 && !ptr.isRefreshing());
+		assertEquals("第9局:15", row(list, 0));
+		HomePageFragmentTest.pull(ptr, true);
+		TestSupport.waitFor("more", () -> list.getCount() == 15 && !ptr.isRefreshing());
+		assertEquals("赛季最高分:3", row(list, 11));
+		assertEquals("全服第一的阵容:1", row(list, 12));
+		assertEquals("我的排名: 0", ((TextView) ranking.findViewById(R.id.tv_rank)).getText().toString());
+	}
+}
