@@ -3,11 +3,10 @@ package com.beltelix.app.bean;
 import org.json.JSONObject;
 
 /**
- * One doing (bubble). Keys: doid, uid, username, message, dateline, avatarfile.
+ * One doing (bubble). Keys: uid, username, message, dateline, avatarfile.
  */
 public class Doing extends BaseObject {
 
-	private int doid;
 	private String uId;
 	private String userName;
 	private String message;
@@ -16,20 +15,11 @@ public class Doing extends BaseObject {
 
 	@Override
 	protected void parse(JSONObject obj) {
-		doid = obj.optInt("doid");
 		uId = obj.optString("uid");
 		userName = obj.optString("username");
 		message = obj.optString("message");
 		dateline = obj.optInt("dateline");
 		avatarfile = obj.optString("avatarfile");
-	}
-
-	public int getDoid() {
-		return doid;
-	}
-
-	public void setDoid(int doid) {
-		this.doid = doid;
 	}
 
 	public String getuId() {

@@ -65,10 +65,6 @@ public class PlaySingleUserData extends BaseObject {
 		return avaFile;
 	}
 
-	public void setAvaFile(String avaFile) {
-		this.avaFile = avaFile;
-	}
-
 	public String getXuanyan() {
 		return xuanyan;
 	}

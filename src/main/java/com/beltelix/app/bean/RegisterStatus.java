@@ -64,20 +64,8 @@ public class RegisterStatus extends BaseObject {
 		this.sex = sex;
 	}
 
-	public int getShowme() {
-		return showme;
-	}
-
-	public void setShowme(int showme) {
-		this.showme = showme;
-	}
-
 	public String getPwd() {
 		return pwd;
-	}
-
-	public void setPwd(String pwd) {
-		this.pwd = pwd;
 	}
 
 	public String getAvatarfile() {

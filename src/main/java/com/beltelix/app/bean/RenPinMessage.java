@@ -35,16 +35,8 @@ public class RenPinMessage extends BaseObject {
 		return author;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
-	}
-
 	public int getExt() {
 		return ext;
-	}
-
-	public void setExt(int ext) {
-		this.ext = ext;
 	}
 
 	public int getDateline() {

@@ -118,16 +118,8 @@ public class User extends BaseObject {
 		return picpath;
 	}
 
-	public void setPicpath(String picpath) {
-		this.picpath = picpath;
-	}
-
 	public int getIsFriend() {
 		return isFriend;
-	}
-
-	public void setIsFriend(int isFriend) {
-		this.isFriend = isFriend;
 	}
 
 	public int getDateline() {

@@ -25,16 +25,8 @@ public class VersionStatus extends BaseObject {
 		return versionCode;
 	}
 
-	public void setVersionCode(int versionCode) {
-		this.versionCode = versionCode;
-	}
-
 	public String getVersionName() {
 		return versionName;
-	}
-
-	public void setVersionName(String versionName) {
-		this.versionName = versionName;
 	}
 
 	public String getUrl() {
@@ -49,7 +41,4 @@ public class VersionStatus extends BaseObject {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
 }

@@ -33,16 +33,8 @@ public class XinPlusMessage extends BaseObject {
 		return requestFriendNums;
 	}
 
-	public void setRequestFriendNums(int requestFriendNums) {
-		this.requestFriendNums = requestFriendNums;
-	}
-
 	public int getNoticeNums() {
 		return noticeNums;
-	}
-
-	public void setNoticeNums(int noticeNums) {
-		this.noticeNums = noticeNums;
 	}
 
 	public int getAlbumclick() {
@@ -57,16 +49,8 @@ public class XinPlusMessage extends BaseObject {
 		return albumdateline;
 	}
 
-	public void setAlbumdateline(int albumdateline) {
-		this.albumdateline = albumdateline;
-	}
-
 	public String getAlbumenote() {
 		return albumenote;
-	}
-
-	public void setAlbumenote(String albumenote) {
-		this.albumenote = albumenote;
 	}
 
 	public int getRp() {
@@ -81,15 +65,8 @@ public class XinPlusMessage extends BaseObject {
 		return rpnote;
 	}
 
-	public void setRpnote(String rpnote) {
-		this.rpnote = rpnote;
-	}
-
 	public int getRpdateline() {
 		return rpdateline;
 	}
 
-	public void setRpdateline(int rpdateline) {
-		this.rpdateline = rpdateline;
-	}
 }

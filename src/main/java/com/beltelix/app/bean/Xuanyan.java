@@ -3,25 +3,15 @@ package com.beltelix.app.bean;
 import org.json.JSONObject;
 
 /**
- * One play-together slogan (op=getxuanyan). Keys: index, xuanyan.
+ * One play-together slogan (op=getxuanyan). Key: xuanyan.
  */
 public class Xuanyan extends BaseObject {
 
-	private int index;
 	private String xuanyan;
 
 	@Override
 	protected void parse(JSONObject obj) {
-		index = obj.optInt("index");
 		xuanyan = obj.optString("xuanyan");
-	}
-
-	public int getIndex() {
-		return index;
-	}
-
-	public void setIndex(int index) {
-		this.index = index;
 	}
 
 	public String getXuanyan() {
