@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,8 +17,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,12 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account, profile and people screens' jobs against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
 	@Before
@@ -88,15 +81,6 @@ public class AccountTest {
 		return list;
 	}
 
-	private static void shot(Activity a, String name) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a layout pass
-		View decor = a.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
 
 	@Test
 	public void registerThenLogInAndAWrongPasswordIsRefused() throws Exception {
@@ -122,7 +106,6 @@ public class AccountTest {
 		assertFalse(Preferences.getInstance().isLogin());
 
 		type(login, R.id.et_password, "secret1");
-		shot(login, "login");
 		login.findViewById(R.id.btn_login).performClick();
 		next(login, HomeActivity.class);
 		assertTrue(login.isFinishing());
@@ -139,7 +122,6 @@ public class AccountTest {
 		detail.findViewById(R.id.btn_next).performClick();
 		assertEquals("请填写昵称并选择性别", ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.rb_female).performClick();
-		shot(detail, "get_detail");
 		detail.findViewById(R.id.btn_next).performClick();
 
 		GameChooseActivity games = open(GameChooseActivity.class, next(detail, GameChooseActivity.class));
@@ -147,7 +129,6 @@ public class AccountTest {
 		assertEquals(4, rows.getChildCount());
 		rows.getChildAt(0).performClick();
 		rows.getChildAt(2).performClick();
-		shot(games, "game_choose");
 		games.findViewById(R.id.btn_ok).performClick();
 
 		GameNumberActivity number = open(GameNumberActivity.class, next(games, GameNumberActivity.class));
@@ -191,7 +172,6 @@ public class AccountTest {
 		assertEquals("长期稳定", text(me, R.id.tg_tag2));
 		assertEquals("晚上在线", text(me, R.id.tg_tag3));
 		assertEquals(1, ((ViewGroup) me.findViewById(R.id.custom_layout_view)).getChildCount());
-		shot(home, "me_tab");
 	}
 
 	@Test
@@ -209,7 +189,6 @@ public class AccountTest {
 		assertTrue(Preferences.getInstance().getIsChecked());
 		ListView list = listOf(requests, 1);
 		assertEquals("小雨", text(list.getChildAt(0), R.id.tv_name));
-		shot(requests, "friend_requests");
 		list.getChildAt(0).findViewById(R.id.btn_accept).performClick();
 		TestSupport.waitFor("accepted", () -> list.getAdapter().getCount() == 0);
 		assertEquals("已添加好友", ShadowToast.getTextOfLatestToast());
@@ -221,7 +200,6 @@ public class AccountTest {
 		FriendsListActivity friends = open(FriendsListActivity.class, null);
 		ListView mine = listOf(friends, 1);
 		assertEquals("老马", text(mine.getChildAt(0), R.id.tv_name));
-		shot(friends, "friends");
 		mine.performItemClick(mine.getChildAt(0), 0, 0);
 		assertEquals(uid("laoma"), next(friends, PersonInfoActivity.class).getIntExtra("uid", 0));
 	}
@@ -241,7 +219,6 @@ public class AccountTest {
 		rp.findViewById(R.id.btn_return).performClick();
 		shadowOf(profile).receiveResult(request, shadowOf(rp).getResultCode(), shadowOf(rp).getResultIntent());
 		assertEquals("人品值 46    等级 LV3", text(profile, R.id.tv_rp));
-		shot(profile, "person_info");
 
 		TestSupport.loginAs("laoma");
 		RenPinListActivity reminders = open(RenPinListActivity.class, null);
@@ -285,13 +262,11 @@ public class AccountTest {
 		View row = listOf(notices, 1).getChildAt(0);
 		assertEquals("老马", text(row, R.id.tv_name));
 		assertEquals("赞了你的晒晒", text(row, R.id.tv_addby));
-		shot(notices, "notices");
 	}
 
 	@Test
 	public void settingsEntriesOpenTheirScreens() throws Exception {
 		SettingsActivity settings = open(SettingsActivity.class, null);
-		shot(settings, "settings");
 		int[] ids = { R.id.tv_integral, R.id.tv_game_number, R.id.tv_guide, R.id.tv_invitation_code };
 		Class<?>[] screens = { IntegralActivity.class, GameNumberActivity.class, GuideActivity.class, InvitationCodeActivity.class };
 		for (int i = 0; i < ids.length; i++) {
