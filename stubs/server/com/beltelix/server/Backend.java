@@ -399,7 +399,8 @@ public class Backend implements HttpHandler {
 				o.put("dateline", e.getValue());
 				list.add(o);
 			}
-			return obj("friend", arr(page(list, "dateline", p, "dateline")));
+			list.sort((a, b) -> b.optInt("dateline") - a.optInt("dateline"));
+			return obj("friend", arr(list));
 		}
 		case "friendids":
 			return obj("friend", new JSONArray(friendsOf(need(me)).keySet()));
@@ -1130,7 +1131,7 @@ public class Backend implements HttpHandler {
 		return o;
 	}
 
-	/** Sorted by key, newest (largest) first; cursor > 0 keeps those above it ("yes") or below it ("no"). */
+	/** Sorted by key, newest (largest) first; a cursor > 0 keeps those above it, and "no" keeps those below it (none below 0). */
 	private static List<JSONObject> page(List<JSONObject> list, String key, Map<String, String> p, String cursorKey) {
 		int cursor = num(p.get(cursorKey));
 		boolean newer = !"no".equals(p.get("refresh"));
@@ -1138,7 +1139,7 @@ public class Backend implements HttpHandler {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject o : list) {
 			int v = o.optInt(key);
-			if ((cursor <= 0 || (newer ? v > cursor : v < cursor)) && out.size() < PAGE) {
+			if ((newer ? cursor <= 0 || v > cursor : v < cursor) && out.size() < PAGE) {
 				out.add(o);
 			}
 		}
