@@ -161,7 +161,7 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 							mAlbumList2 = t.getmList();
 							mlastAlbumDetailDateLine = t.getmList()
 									.get(t.getmList().size() - 1).getDateLine();
-							classid = t.getmList().get(0).getClassid();
+							Constant.classid = t.getmList().get(0).getClassid();
 							DBManager dbManager = new DBManager(mContext);
 							List<EventCat> cat = dbManager.query();
 							// Looks up the game icon from the local category table. If several
@@ -251,7 +251,7 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 									mlastAlbumDetailDateLine = t.getmList()
 											.get(t.getmList().size() - 1)
 											.getDateLine();
-									classid = t.getmList().get(0).getClassid();
+									Constant.classid = t.getmList().get(0).getClassid();
 									DBManager dbManager = new DBManager(mContext);
 									List<EventCat> cat = dbManager.query();
 									for (int i = 0; i < cat.size(); i++) {

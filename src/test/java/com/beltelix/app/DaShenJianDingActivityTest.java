@@ -33,7 +33,7 @@ public class DaShenJianDingActivityTest {
 	public void setUp() throws Exception {
 		TestSupport.startBackend();
 		TestSupport.loginAs("newbie");
-		Constant.classid = 1;
+		Constant.classid = 0; // no game chosen yet: the first page tells it
 		// ten more entries "第i局" of game 1, after dashan's (3 passes), before tiantian's (1), i + 5 passes
 		Backend b = TestSupport.backend();
 		synchronized (b) {
@@ -86,6 +86,7 @@ public class DaShenJianDingActivityTest {
 	public void cardsArePassedOrIgnoredAndAPassRaisesThePostInTheRanking() throws Exception {
 		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
 		TestSupport.waitFor("first card", () -> "赛季最高分".equals(card()));
+		assertEquals(1, Constant.classid);
 		int me = TestSupport.backend().user("newbie").getInt("uid");
 
 		press(R.id.btn_ignore, "第0局");
