@@ -160,6 +160,24 @@ public class ShaiPostsTest {
 	}
 
 	@Test
+	public void aLikeCountsOnTheRowThatWasTapped() throws Exception {
+		TestSupport.loginAs("newbie");
+		JSONObject first = albumNamed("今天终于五连胜");
+		synchronized (TestSupport.backend()) {
+			TestSupport.backend().albums.put(99, new JSONObject(first.toString()).put("albumid", 99).put("albumname", "再来一局")
+					.put("dateline", first.getInt("dateline") + 1).put("updatetime", first.getInt("updatetime") + 1));
+		}
+		ShaiListActivity shai = shaiList(first.getInt("uid"));
+		ListView list = (ListView) shai.findViewById(R.id.listview_shai);
+		TestSupport.waitFor("two posts", () -> list.getChildCount() == 2);
+		String before = ((TextView) list.getChildAt(1).findViewById(R.id.txt_praise)).getText().toString();
+		((ViewGroup) list.getChildAt(0).findViewById(R.id.custom_layout_view)).getChildAt(0).performClick();
+		next(shai, ShowBigPicActivity.class).findViewById(R.id.layout_praise).performClick();
+		TestSupport.waitFor("the like on the tapped post", () -> "1".equals(((TextView) list.getChildAt(0).findViewById(R.id.txt_praise)).getText().toString()));
+		assertEquals(before, ((TextView) list.getChildAt(1).findViewById(R.id.txt_praise)).getText().toString());
+	}
+
+	@Test
 	public void deleteOwnPost() throws Exception {
 		ShaiListActivity shai = shaiList(TestSupport.loginAs("xiaoyu").getUid());
 		row(shai, R.id.layout_delete).performClick();

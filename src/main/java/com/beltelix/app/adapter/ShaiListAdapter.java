@@ -69,7 +69,6 @@ public class ShaiListAdapter extends BaseAdapter {
 
 	private LinkedList<AlbumDetail> mList;
 	String uid;
-	private ShowBigPicActivity.PraiseClickListener clickListener;
 	private DisplayImageOptions options;
 	 private IsHavePicList isHavePicList; 
 	
@@ -246,9 +245,9 @@ public class ShaiListAdapter extends BaseAdapter {
 					//统计
 					TCAgent.onEvent(mContext, "feed_shai_ck");
 					
-					// Registers whatever listener the field holds at tap time. The field is
-					// reassigned on every getView that has a pic list.
-					ListenerHub.addPraiseListener(clickListener);
+					// Registers the listener of the album this row shows; getView sets it on the
+					// row's holder.
+					ListenerHub.addPraiseListener(holder.clickListener);
 					Intent intent = new Intent(mContext,ShowBigPicActivity.class);
 					// ID is the index of the tapped thumbnail within this album.
 					intent.putExtra("ID", id);
@@ -266,10 +265,10 @@ public class ShaiListAdapter extends BaseAdapter {
 		
 			// Unregisters itself on the first callback. It applies a change only if the album is
 			// not yet praised, raising the count by one, e.g. 4 to 5.
-			clickListener = new ShowBigPicActivity.PraiseClickListener() {
+			holder.clickListener = new ShowBigPicActivity.PraiseClickListener() {
 				@Override
 				public void onPraiseChange(int feedId, boolean change) {
-					ListenerHub.removePraiseListener(clickListener);
+					ListenerHub.removePraiseListener(this);
 					if (change) {
 						if (mList.get(position).getIsalbumclick() != 1) {
 							mList.get(position).setIsalbumclick(1);
@@ -338,7 +337,7 @@ public class ShaiListAdapter extends BaseAdapter {
 		LinearLayout mLayoutCustom;
 		ImageView img_praise;
 		RelativeLayout layoutPraise,layout_delete;
-		
+		ShowBigPicActivity.PraiseClickListener clickListener;
 	} 
 	
 	private void showDeleteAlbumDialog(final int aid) {
