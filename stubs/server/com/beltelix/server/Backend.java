@@ -523,7 +523,7 @@ public class Backend implements HttpHandler {
 		}
 		case "getphotos": {
 			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject pic : photosOf(need(me))) {
+			for (JSONObject pic : me == null ? new ArrayList<JSONObject>() : photosOf(me)) { // nobody has no photos
 				list.add(picJson(pic));
 			}
 			return obj("piclist", arr(list));
