@@ -47,7 +47,7 @@ public class FoundFragment extends SherlockFragment implements View.OnClickListe
 				PlaySingleUserData item = mListItems.get(position);
 				Intent intent = new Intent(mContext, PersonInfoActivity.class);
 				intent.putExtra("uid", item.getUid());
-				intent.putExtra("userName", item.getName());
+				intent.putExtra("userName", item.getUserName());
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
