@@ -1,12 +1,11 @@
 package com.beltelix.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +17,7 @@ import com.beltelix.app.bean.InviteFriend;
 import com.beltelix.app.bean.InviteFriendStatus;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
+import com.beltelix.app.view.ListBaseAdapter;
 
 import java.util.LinkedList;
 
@@ -64,8 +64,8 @@ public class InviteRecordActivity extends Activity {
 			@Override
 			public void onSuccess(InviteFriendStatus t) {
 				DialogHelper.removeLoadingDialog();
-				mList = t.getList();
-				mAdapter.notifyDataSetChanged();
+				mList.clear();
+				mAdapter.addSourceToLast(t.getList());
 				tv_no_invite.setVisibility(mList.size() > 0 ? View.GONE : View.VISIBLE);
 			}
 
@@ -83,36 +83,25 @@ public class InviteRecordActivity extends Activity {
 		});
 	}
 
-	private class InviteAdapter extends BaseAdapter {
+	private class InviteAdapter extends ListBaseAdapter<InviteFriend> {
 
-		@Override
-		public int getCount() {
-			return mList.size();
+		InviteAdapter() {
+			super(InviteRecordActivity.this, mList);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mList.get(position);
+		public View newView(View view, InviteFriend friend) {
+			return LayoutInflater.from(context).inflate(R.layout.item_invite_record, listview_invite, false);
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(InviteRecordActivity.this).inflate(R.layout.item_invite_record, parent, false);
-			}
-			InviteFriend friend = mList.get(position);
-			ImageView iv_avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
-			TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+		public void bindView(View view, Context context, int position, InviteFriend friend, boolean showFlag) {
+			ImageView iv_avatar = (ImageView) view.findViewById(R.id.iv_avatar);
+			TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+			TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
 			ImageLoader.getInstance().displayImage(friend.getAvatar(), iv_avatar, options);
 			tv_name.setText(friend.getName() == null || friend.getName().length() == 0 ? friend.getUsername() : friend.getName());
 			tv_time.setText(Utils.getShortTime(friend.getDateline()));
-			return convertView;
 		}
 	}
 }

@@ -2,14 +2,13 @@ package com.beltelix.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import com.beltelix.app.bean.MallItem;
 import com.beltelix.app.bean.MallListInfo;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
+import com.beltelix.app.view.ListBaseAdapter;
 
 import java.util.LinkedList;
 
@@ -69,8 +69,8 @@ public class PointMallActivity extends Activity {
 		HttpRequest.pointMallContent(new ResponseXListener<MallListInfo>() {
 			@Override
 			public void onSuccess(MallListInfo t) {
-				mList = t.getDoings();
-				mAdapter.notifyDataSetChanged();
+				mList.clear();
+				mAdapter.addSourceToLast(t.getDoings());
 			}
 
 			@Override
@@ -141,34 +141,24 @@ public class PointMallActivity extends Activity {
 		});
 	}
 
-	private class MallAdapter extends BaseAdapter {
+	private class MallAdapter extends ListBaseAdapter<MallItem> {
 
-		@Override
-		public int getCount() {
-			return mList.size();
+		MallAdapter() {
+			super(PointMallActivity.this, mList);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mList.get(position);
+		public View newView(View view, MallItem item) {
+			return LayoutInflater.from(context).inflate(R.layout.item_point_mall, listview_mall, false);
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(PointMallActivity.this).inflate(R.layout.item_point_mall, parent, false);
-			}
-			final MallItem item = mList.get(position);
-			ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			TextView tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-			TextView tv_note = (TextView) convertView.findViewById(R.id.tv_note);
-			Button btn_exchange = (Button) convertView.findViewById(R.id.btn_exchange);
+		public void bindView(View view, Context context, int position, final MallItem item, boolean showFlag) {
+			ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+			TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+			TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
+			TextView tv_note = (TextView) view.findViewById(R.id.tv_note);
+			Button btn_exchange = (Button) view.findViewById(R.id.btn_exchange);
 			ImageLoader.getInstance().displayImage(item.getIcon(), iv_icon, options);
 			tv_title.setText(item.getTitle());
 			tv_price.setText(item.getPrice() + "积分");
@@ -179,7 +169,6 @@ public class PointMallActivity extends Activity {
 					confirmBuy(item);
 				}
 			});
-			return convertView;
 		}
 	}
 }

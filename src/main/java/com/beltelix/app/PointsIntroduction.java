@@ -1,12 +1,11 @@
 package com.beltelix.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.beltelix.app.bean.PointsStatus;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
+import com.beltelix.app.view.ListBaseAdapter;
 
 import java.util.LinkedList;
 
@@ -50,8 +50,8 @@ public class PointsIntroduction extends Activity {
 		HttpRequest.pointIntroductionContent(new ResponseXListener<PointsStatus>() {
 			@Override
 			public void onSuccess(PointsStatus t) {
-				mList = t.getRules();
-				mAdapter.notifyDataSetChanged();
+				mList.clear();
+				mAdapter.addSourceToLast(t.getRules());
 			}
 
 			@Override
@@ -66,36 +66,25 @@ public class PointsIntroduction extends Activity {
 		});
 	}
 
-	private class RuleAdapter extends BaseAdapter {
+	private class RuleAdapter extends ListBaseAdapter<PointsStatus.Rule> {
 
-		@Override
-		public int getCount() {
-			return mList.size();
+		RuleAdapter() {
+			super(PointsIntroduction.this, mList);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mList.get(position);
+		public View newView(View view, PointsStatus.Rule rule) {
+			return LayoutInflater.from(context).inflate(R.layout.item_points_rule, listview_rule, false);
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(PointsIntroduction.this).inflate(R.layout.item_points_rule, parent, false);
-			}
-			PointsStatus.Rule rule = mList.get(position);
-			TextView tv_rule_name = (TextView) convertView.findViewById(R.id.tv_rule_name);
-			TextView tv_rule_note = (TextView) convertView.findViewById(R.id.tv_rule_note);
-			TextView tv_rule_credit = (TextView) convertView.findViewById(R.id.tv_rule_credit);
+		public void bindView(View view, Context context, int position, PointsStatus.Rule rule, boolean showFlag) {
+			TextView tv_rule_name = (TextView) view.findViewById(R.id.tv_rule_name);
+			TextView tv_rule_note = (TextView) view.findViewById(R.id.tv_rule_note);
+			TextView tv_rule_credit = (TextView) view.findViewById(R.id.tv_rule_credit);
 			tv_rule_name.setText(rule.getRulename());
 			tv_rule_note.setText(rule.getNote());
 			tv_rule_credit.setText(rule.getCredit() > 0 ? "+" + rule.getCredit() : String.valueOf(rule.getCredit()));
-			return convertView;
 		}
 	}
 }

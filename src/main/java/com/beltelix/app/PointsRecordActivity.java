@@ -1,12 +1,11 @@
 package com.beltelix.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.beltelix.app.bean.PointRecordStatus;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
+import com.beltelix.app.view.ListBaseAdapter;
 
 import java.util.LinkedList;
 
@@ -53,8 +53,8 @@ public class PointsRecordActivity extends Activity {
 			@Override
 			public void onSuccess(PointRecordStatus t) {
 				title_name.setText("积分记录（" + t.getCredit() + "）");
-				mList = t.getRecords();
-				mAdapter.notifyDataSetChanged();
+				mList.clear();
+				mAdapter.addSourceToLast(t.getRecords());
 				tv_no_record.setVisibility(mList.size() > 0 ? View.GONE : View.VISIBLE);
 			}
 
@@ -70,37 +70,26 @@ public class PointsRecordActivity extends Activity {
 		});
 	}
 
-	private class RecordAdapter extends BaseAdapter {
+	private class RecordAdapter extends ListBaseAdapter<PointRecordStatus.Record> {
 
-		@Override
-		public int getCount() {
-			return mList.size();
+		RecordAdapter() {
+			super(PointsRecordActivity.this, mList);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mList.get(position);
+		public View newView(View view, PointRecordStatus.Record record) {
+			return LayoutInflater.from(context).inflate(R.layout.item_points_record, listview_record, false);
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(PointsRecordActivity.this).inflate(R.layout.item_points_record, parent, false);
-			}
-			PointRecordStatus.Record record = mList.get(position);
-			TextView tv_reason = (TextView) convertView.findViewById(R.id.tv_reason);
-			TextView tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			TextView tv_credit = (TextView) convertView.findViewById(R.id.tv_credit);
+		public void bindView(View view, Context context, int position, PointRecordStatus.Record record, boolean showFlag) {
+			TextView tv_reason = (TextView) view.findViewById(R.id.tv_reason);
+			TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+			TextView tv_credit = (TextView) view.findViewById(R.id.tv_credit);
 			tv_reason.setText(record.getRulename());
 			tv_time.setText(Utils.getShortTime(record.getDateline()));
 			// A gain shows with its plus sign, e.g. "+5"; a spending keeps its minus, e.g. "-30".
 			tv_credit.setText(record.getCredit() > 0 ? "+" + record.getCredit() : String.valueOf(record.getCredit()));
-			return convertView;
 		}
 	}
 }

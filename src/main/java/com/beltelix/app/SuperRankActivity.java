@@ -1,12 +1,11 @@
 package com.beltelix.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +17,7 @@ import com.beltelix.app.bean.AlbumDetail;
 import com.beltelix.app.bean.SuperRankList;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
+import com.beltelix.app.view.ListBaseAdapter;
 
 import java.util.LinkedList;
 
@@ -62,8 +62,8 @@ public class SuperRankActivity extends Activity {
 		HttpRequest.getSuperRank(getIntent().getStringExtra("classId"), new ResponseXListener<SuperRankList>() {
 			@Override
 			public void onSuccess(SuperRankList t) {
-				mList = t.getmList();
-				mAdapter.notifyDataSetChanged();
+				mList.clear();
+				mAdapter.addSourceToLast(t.getmList());
 				tv_no_rank.setVisibility(mList.size() > 0 ? View.GONE : View.VISIBLE);
 			}
 
@@ -79,38 +79,27 @@ public class SuperRankActivity extends Activity {
 		});
 	}
 
-	private class RankAdapter extends BaseAdapter {
+	private class RankAdapter extends ListBaseAdapter<AlbumDetail> {
 
-		@Override
-		public int getCount() {
-			return mList.size();
+		RankAdapter() {
+			super(SuperRankActivity.this, mList);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mList.get(position);
+		public View newView(View view, AlbumDetail album) {
+			return LayoutInflater.from(context).inflate(R.layout.item_super_rank, listview_super_rank, false);
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(SuperRankActivity.this).inflate(R.layout.item_super_rank, parent, false);
-			}
-			AlbumDetail album = mList.get(position);
-			TextView tv_rank_index = (TextView) convertView.findViewById(R.id.tv_rank_index);
-			ImageView iv_avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
-			TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			TextView tv_hot = (TextView) convertView.findViewById(R.id.tv_hot);
+		public void bindView(View view, Context context, int position, AlbumDetail album, boolean showFlag) {
+			TextView tv_rank_index = (TextView) view.findViewById(R.id.tv_rank_index);
+			ImageView iv_avatar = (ImageView) view.findViewById(R.id.iv_avatar);
+			TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+			TextView tv_hot = (TextView) view.findViewById(R.id.tv_hot);
 			tv_rank_index.setText(String.valueOf(position + 1));
 			ImageLoader.getInstance().displayImage(album.getUserinfo().getAvatarfile(), iv_avatar, options);
 			tv_name.setText(album.getUserinfo().getName());
 			tv_hot.setText("本周通过 " + album.weekhot);
-			return convertView;
 		}
 	}
 }
