@@ -2,10 +2,16 @@
 // in-memory IM, since its chat server can't be had. Every user of it lives in this process: logging
 // in (any password) makes a user the current one and tells the connection listeners; sending a text
 // message stores it in the sender's conversation with the receiver and, as an unread received
-// message, in the receiver's conversation with the sender, which the receiver reads on logging in.
-// Nothing is pushed, so the new-message, ack and cmd broadcasts (whose action names it gives) are
-// never sent by it.
+// message, in the receiver's conversation with the sender. When the receiver next logs in, each
+// message that reached them while away is announced, oldest first, with an ordered new-message
+// broadcast carrying "from" and "msgid", one per turn of the main looper, through the Context given
+// to EMChat.init. The ack and cmd broadcasts (whose action names it gives) are never sent by it.
 package com.easemob.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
@@ -22,6 +28,8 @@ public class EMChatManager {
 
 	/** Each user's conversations, by partner's user name. */
 	private final Map<String, Hashtable<String, EMConversation>> mConversations = new HashMap<String, Hashtable<String, EMConversation>>();
+	/** Each user's received messages not yet announced, oldest first. */
+	private final Map<String, List<EMMessage>> mArrived = new HashMap<String, List<EMMessage>>();
 	private final List<EMConnectionListener> mConnectionListeners = new ArrayList<EMConnectionListener>();
 	private String mCurrentUser;
 
@@ -37,6 +45,32 @@ public class EMChatManager {
 		if (callback != null) {
 			callback.onSuccess();
 		}
+		List<EMMessage> arrived = mArrived.remove(username);
+		if (arrived != null) {
+			announce(arrived);
+		}
+	}
+
+	/** Sends the new-message broadcast of each message in turn, posting the next to the main looper. */
+	private void announce(final List<EMMessage> messages) {
+		final Context context = EMChat.getInstance().getAppContext();
+		if (context == null) {
+			return;
+		}
+		final Handler main = new Handler(Looper.getMainLooper());
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				EMMessage message = messages.remove(0);
+				Intent intent = new Intent(getNewMessageBroadcastAction());
+				intent.putExtra("from", message.getFrom());
+				intent.putExtra("msgid", message.getMsgId());
+				context.sendOrderedBroadcast(intent, null);
+				if (!messages.isEmpty()) {
+					main.post(this);
+				}
+			}
+		});
 	}
 
 	/** No user is logged in afterwards (the tests start each from a logged-out IM). */
@@ -101,7 +135,14 @@ public class EMChatManager {
 	public synchronized void sendMessage(EMMessage message) {
 		message.mFrom = mCurrentUser;
 		conversation(mCurrentUser, message.getTo()).addMessage(message);
-		conversation(message.getTo(), mCurrentUser).addMessage(message.receivedCopy());
+		EMMessage received = message.receivedCopy();
+		conversation(message.getTo(), mCurrentUser).addMessage(received);
+		List<EMMessage> arrived = mArrived.get(message.getTo());
+		if (arrived == null) {
+			arrived = new ArrayList<EMMessage>();
+			mArrived.put(message.getTo(), arrived);
+		}
+		arrived.add(received);
 	}
 
 	public synchronized EMMessage getMessage(String msgId) {

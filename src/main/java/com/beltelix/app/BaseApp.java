@@ -36,6 +36,9 @@ public class BaseApp extends Application {
 		sInstance = this;
 		initImageLoader(this);
 		Preferences.init(this);
+		// A new start's requests carry the last stored location until a new fix replaces it.
+		Constant.USER_LOCATION = Preferences.getInstance().getLocation();
+		EMChat.getInstance().init(this);
 		EMChat.getInstance().setAppInited();
 	}
 

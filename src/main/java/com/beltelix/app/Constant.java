@@ -14,7 +14,7 @@ public class Constant {
 	public static final String API_APP_USER = API_BASE + "appuser";
 	public static final String API_INVITE_FRIEND = API_BASE + "appinvite";
 
-	/** Location fields appended to every request URL ("&loctype=..&lat=.."); empty until HomeActivity's location arrives. */
+	/** Location fields appended to every request URL ("&loctype=..&lat=.."); the last stored one at start, until HomeActivity's location arrives. */
 	public static String USER_LOCATION = "";
 
 	/** The game category chosen on the judge and ranking screens. */

@@ -151,6 +151,7 @@ public class HomeActivity extends BaseActivity{
 		img_friend_request = (TextView) findViewById(R.id.img_friend_request);
 		mLayoutFloor = (LinearLayout) findViewById(R.id.layout_content_floor);
 
+		updateFoundRedPoint();
 		mGuideLayout = (RelativeLayout) findViewById(R.id.view_guide_new);
 
 		if (Build.MODEL.contains("MI 2")) {
@@ -885,6 +886,7 @@ public class HomeActivity extends BaseActivity{
 				if (notice == 1) {
 					ChatAllHistoryFragment fragment = (ChatAllHistoryFragment) fragments.get(2);
 					fragment.updateNotice();
+					((MyFragment) fragments.get(3)).updateNotice();
 				}
 				updateHongdian();
 				Log.d("xinplus", "XinPlusBroadcastReciver   ");

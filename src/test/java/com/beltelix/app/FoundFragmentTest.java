@@ -24,16 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 public class FoundFragmentTest {
 
 	private HomeActivity home;
-	private View root;
 
 	@Before
 	public void setUp() {
 		TestSupport.startBackend();
 		TestSupport.loginAs("xiaoyu");
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	private View openFindTab() {
 		home.findViewById(R.id.tab_rb_b).performClick();
 		TestSupport.waitFor("find tab", () -> home.fragments.get(1).isVisible());
-		root = home.fragments.get(1).getView();
+		return home.fragments.get(1).getView();
 	}
 
 	@After
@@ -43,6 +45,7 @@ public class FoundFragmentTest {
 
 	@Test
 	public void listsPlayersAndSaysHello() {
+		View root = openFindTab();
 		ListView list = (ListView) root.findViewById(R.id.listview_play);
 		TestSupport.waitFor("players", () -> list.getAdapter().getCount() > 0);
 		PlaySingleUserData first = (PlaySingleUserData) list.getAdapter().getItem(0);
@@ -63,9 +66,9 @@ public class FoundFragmentTest {
 
 	@Test
 	public void judgingEntryClearsTheRedPoint() {
-		Preferences.getInstance().setFoundRedPoint(true);
-		home.updateFoundRedPoint();
+		// the tab bar's red point shows from the start, before the find tab was first opened
 		assertEquals(View.VISIBLE, home.findViewById(R.id.img_notice).getVisibility());
+		View root = openFindTab();
 		root.findViewById(R.id.layout_dashen).performClick();
 		assertFalse(Preferences.getInstance().getFoundRedPoint());
 		assertEquals(View.GONE, home.findViewById(R.id.img_notice).getVisibility());
