@@ -501,14 +501,16 @@ public class Backend implements HttpHandler {
 				addPics(me, 0, entries, tick());
 				return obj("errmsg", "上传成功");
 			}
-			addAlbum(me, str(p, "albumname"), num(p.get("sid")), num(p.get("classid")), entries, tick());
+			// a ranking entry's classid 0 is the current game, as on reading; a topic post sends none
+			int classid = p.containsKey("classid") ? game(num(p.get("classid"))).getInt("classid") : 0;
+			addAlbum(me, str(p, "albumname"), num(p.get("sid")), classid, entries, tick());
 			credit(me, "upload", null);
 			return obj("errmsg", "发布成功");
 		}
 		case "getalbumlist": {
 			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject a : albumsOf(need(users.get(num(p.get("ouid")))))) {
-				list.add(0, albumJson(a, me));
+			for (JSONObject a : albumsOf(need(users.get(num(p.get("ouid")))))) { // upload order: the app shows it reversed
+				list.add(albumJson(a, me));
 			}
 			return obj("albumlist", arr(list));
 		}

@@ -1,10 +1,12 @@
 package com.beltelix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +89,12 @@ public class DaShenJianDingActivityTest {
 		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
 		TestSupport.waitFor("first card", () -> "赛季最高分".equals(card()));
 		assertEquals(1, Constant.classid);
+		// the card's caption shows within the content area on the host's default screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ViewGroup content = (ViewGroup) judge.findViewById(R.id.ll_tuwenitem_content);
+		View caption = content.getChildAt(0).findViewById(R.id.tv_albumdecripe);
+		assertTrue(caption.getHeight() > 0);
+		assertTrue(content.getChildAt(0).getTop() + caption.getBottom() <= content.getHeight());
 		int me = TestSupport.backend().user("newbie").getInt("uid");
 
 		press(R.id.btn_ignore, "第0局");

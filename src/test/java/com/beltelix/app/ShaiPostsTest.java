@@ -121,6 +121,7 @@ public class ShaiPostsTest {
 		publish.findViewById(R.id.btn_send).performClick();
 		TestSupport.waitFor("the upload", publish::isFinishing);
 		assertEquals(2, albumNamed("我的新装备").getInt("sid"));
+		assertEquals("a topic post stays out of the ranking", 0, albumNamed("我的新装备").getInt("classid"));
 
 		TestSupport.waitFor("the new post in the topic", () -> rows(posts) == 2);
 		AlbumDetail post = (AlbumDetail) posts.getAdapter().getItem(posts.getHeaderViewsCount());
@@ -170,6 +171,7 @@ public class ShaiPostsTest {
 		ShaiListActivity shai = shaiList(first.getInt("uid"));
 		ListView list = (ListView) shai.findViewById(R.id.listview_shai);
 		TestSupport.waitFor("two posts", () -> list.getChildCount() == 2);
+		assertTrue("newest on top", ((TextView) list.getChildAt(0).findViewById(R.id.txt_topic)).getText().toString().endsWith("再来一局"));
 		String before = ((TextView) list.getChildAt(1).findViewById(R.id.txt_praise)).getText().toString();
 		((ViewGroup) list.getChildAt(0).findViewById(R.id.custom_layout_view)).getChildAt(0).performClick();
 		next(shai, ShowBigPicActivity.class).findViewById(R.id.layout_praise).performClick();
@@ -189,7 +191,8 @@ public class ShaiPostsTest {
 	@Test
 	public void rankingEntryReachesTheSuccessScreen() throws Exception {
 		TestSupport.loginAs("newbie");
-		Constant.classid = 1;
+		Constant.classid = 0; // the judging screen had no card to tell the game
+
 		ShiShiPaiMingActivity ranking = Robolectric.buildActivity(ShiShiPaiMingActivity.class).setup().get();
 		ranking.findViewById(R.id.btn_chongbang).performClick();
 		pick(ranking, 1);
@@ -211,6 +214,8 @@ public class ShaiPostsTest {
 		assertEquals("大山", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("甜甜", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("3", ((TextView) list.getChildAt(2).findViewById(R.id.tv_rank_index)).getText().toString());
+		ShiShiPaiMingActivity again = Robolectric.buildActivity(ShiShiPaiMingActivity.class).setup().get();
+		TestSupport.waitFor("my rank", () -> "我的排名: 3".equals(((TextView) again.findViewById(R.id.tv_rank)).getText().toString()));
 	}
 
 	@Test
