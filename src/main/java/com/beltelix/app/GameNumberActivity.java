@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.beltelix.app.bean.BaseObject;
+import com.beltelix.app.bean.User;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
 
@@ -73,6 +74,24 @@ public class GameNumberActivity extends SherlockFragmentActivity {
 		et_wx_by = (EditText) findViewById(R.id.et_wx_by);
 		yaoqing_layout = (LinearLayout) findViewById(R.id.yaoqing_layout);
 		et_yaoq_by = (EditText) findViewById(R.id.et_yaoq_by);
+		// The saved accounts are kept on the backend only: they are filled in, so that changing one
+		// does not blank the other.
+		HttpRequest.getInfo(1, Preferences.getInstance().getUserId(), new ResponseXListener<User>() {
+
+			@Override
+			public void onSuccess(User t) {
+				et_qq_by.setText(t.getQq());
+				et_wx_by.setText(t.getWx());
+			}
+
+			@Override
+			public void onError(User t) {
+			}
+
+			@Override
+			public void onFail(User t) {
+			}
+		});
 		// Hiding the row does not stop the invite field's trimmed text from being sent as
 		// invitecode.
 		if(isFromQq){		

@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.beltelix.app.bean.EventCat;
 import com.beltelix.app.bean.PicDetail;
 import com.beltelix.app.bean.PicListStatus;
+import com.beltelix.app.bean.RegisterStatus;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
 import com.beltelix.app.thread.pool.QQTokenKeeper;
@@ -352,6 +353,19 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 			mLayoutGame.setVisibility(View.VISIBLE);
 			mLayoutShai.setVisibility(View.VISIBLE);
 			loadPhoto(Preferences.getInstance().getUserPhoto());
+			// The avatar follows the avatar album, so it is asked of the backend again, as a log-in would.
+			HttpRequest.getSimpleInfo(uid + "", new ResponseXListener<RegisterStatus>() {
+				public void onSuccess(RegisterStatus t) {
+					Preferences.getInstance().setUserPhoto(t.getAvatarfile());
+					loadPhoto(t.getAvatarfile());
+				}
+
+				public void onError(RegisterStatus t) {
+				}
+
+				public void onFail(RegisterStatus t) {
+				}
+			});
 			HttpRequest.getMyPicContent(createMyShaiShaiResponseListener());
 			int status = Preferences.getInstance().getUserSex();
 			// Sex value 0 clears the icon, 1 and 2 pick from image. Any other value leaves the
@@ -487,9 +501,11 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 					}
 				}
 				shai_number.setText("我的晒晒(" + mListPic.size()+")");
-				// The empty-state hint is only ever made visible here.
+				// The empty-state hint shows only while there are no posts.
 				if(mListPic.size() == 0) {
 					iv_shaitv.setVisibility(View.VISIBLE);
+				} else {
+					iv_shaitv.setVisibility(View.GONE);
 				}
 			}
 

@@ -66,7 +66,7 @@ public class SettingsActivity extends SherlockFragmentActivity implements
 			open(InvitationCodeActivity.class);
 			break;
 		case R.id.tv_update:
-			new AppIfUpdate(this).appIfUpdatebyURL();
+			new AppIfUpdate(this).appIfUpdatebyURL(true);
 			break;
 		default:
 			break;

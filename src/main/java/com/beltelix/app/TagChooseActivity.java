@@ -14,10 +14,12 @@ import com.beltelix.app.bean.BaseObject;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
 
+import java.util.Arrays;
+
 /**
  * Up to three tags, one from each group; the second group is the one MyFragment and the topic list
  * recognise ("有送必回，长期稳定，满级助跑，送钻送Q币"). The current tags come in the extras tagString1 to
- * tagString3; the chosen ones are saved as "a#b#c".
+ * tagString3, in any order; the chosen ones are saved as "a#b#c".
  */
 public class TagChooseActivity extends SherlockFragmentActivity implements
 		View.OnClickListener {
@@ -55,7 +57,8 @@ public class TagChooseActivity extends SherlockFragmentActivity implements
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			mSpinners[i].setAdapter(adapter);
 			for (int j = 1; j < TAGS[i].length; j++) {
-				if (TAGS[i][j].equals(current[i])) {
+				// MyFragment hands the tags back by position, not by group: look for each in every group
+				if (Arrays.asList(current).contains(TAGS[i][j])) {
 					mSpinners[i].setSelection(j);
 				}
 			}

@@ -158,20 +158,28 @@ public class AccountTest {
 
 		TagChooseActivity tags = open(TagChooseActivity.class, new Intent().putExtra("tagString2", "长期稳定"));
 		assertEquals("长期稳定", ((Spinner) tags.findViewById(R.id.sp_tag2)).getSelectedItem());
-		((Spinner) tags.findViewById(R.id.sp_tag1)).setSelection(1);
+		((Spinner) tags.findViewById(R.id.sp_tag2)).setSelection(1);
 		((Spinner) tags.findViewById(R.id.sp_tag3)).setSelection(2);
 		tags.findViewById(R.id.btn_ok).performClick();
 		TestSupport.waitFor("tags saved", tags::isFinishing);
-		assertEquals("大神#长期稳定#晚上在线", TestSupport.backend().user("xiaoyu").getString("tags"));
+		assertEquals("有送必回#晚上在线", TestSupport.backend().user("xiaoyu").getString("tags"));
 
 		HomeActivity home = open(HomeActivity.class, null);
 		home.findViewById(R.id.tab_rb_d).performClick();
 		TestSupport.waitFor("me tab", () -> home.fragments.get(3).isResumed());
 		View me = home.fragments.get(3).getView();
-		assertEquals("大神", text(me, R.id.tg_tag1));
-		assertEquals("长期稳定", text(me, R.id.tg_tag2));
+		assertEquals("有送必回", text(me, R.id.tg_tag1));
 		assertEquals("晚上在线", text(me, R.id.tg_tag3));
 		assertEquals(1, ((ViewGroup) me.findViewById(R.id.custom_layout_view)).getChildCount());
+
+		// reopened from the me tab, every current tag is chosen, and saving unchanged keeps them all
+		me.findViewById(R.id.layoutTag).performClick();
+		TagChooseActivity again = open(TagChooseActivity.class, next(home, TagChooseActivity.class));
+		assertEquals("有送必回", ((Spinner) again.findViewById(R.id.sp_tag2)).getSelectedItem());
+		assertEquals("晚上在线", ((Spinner) again.findViewById(R.id.sp_tag3)).getSelectedItem());
+		again.findViewById(R.id.btn_ok).performClick();
+		TestSupport.waitFor("tags saved again", again::isFinishing);
+		assertEquals("有送必回#晚上在线", TestSupport.backend().user("xiaoyu").getString("tags"));
 	}
 
 	@Test
@@ -266,12 +274,28 @@ public class AccountTest {
 
 	@Test
 	public void settingsEntriesOpenTheirScreens() throws Exception {
+		TestSupport.loginAs("xiaoyu");
 		SettingsActivity settings = open(SettingsActivity.class, null);
 		int[] ids = { R.id.tv_integral, R.id.tv_game_number, R.id.tv_guide, R.id.tv_invitation_code };
 		Class<?>[] screens = { IntegralActivity.class, GameNumberActivity.class, GuideActivity.class, InvitationCodeActivity.class };
+		Intent[] opened = new Intent[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			settings.findViewById(ids[i]).performClick();
-			next(settings, screens[i]);
+			opened[i] = next(settings, screens[i]);
 		}
+
+		// the game accounts show as saved; changing one keeps the other
+		GameNumberActivity number = open(GameNumberActivity.class, opened[1]);
+		TestSupport.waitFor("saved accounts", () -> "100001".equals(text(number, R.id.et_qq_by)));
+		assertEquals("xiaoyu_wx", text(number, R.id.et_wx_by));
+		type(number, R.id.et_qq_by, "100009");
+		number.findViewById(R.id.okinfm_btn).performClick();
+		next(number, HomeActivity.class);
+		assertEquals("100009", TestSupport.backend().user("xiaoyu").getString("qq"));
+		assertEquals("xiaoyu_wx", TestSupport.backend().user("xiaoyu").getString("msn"));
+
+		// the version check answers when the app is up to date
+		settings.findViewById(R.id.tv_update).performClick();
+		TestSupport.waitFor("the answer", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.beltelix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -108,6 +109,10 @@ public class MyFragmentTest {
 			TestSupport.waitFor(count + " pictures", () -> MyFragment.getData().size() == count);
 		}
 		assertSlots(4);
+		// the header shows the avatar that the backend gives, without a new log-in
+		ImageView header = (ImageView) me().findViewById(R.id.iv_avatar);
+		TestSupport.waitFor("the avatar", () -> shadowOf(header.getDrawable()).getCreatedFromResId() != R.drawable.morentouxiang);
+		assertTrue(Preferences.getInstance().getUserPhoto().startsWith("http://api.example/data/avatar/"));
 	}
 
 	private void assertTags(String stored, String one, String two, String three) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,11 @@ public class ShaiPostsTest {
 	@Test
 	public void publishTwoPicturesIntoATopic() throws Exception {
 		int me = TestSupport.loginAs("newbie").getUid();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.get().findViewById(R.id.tab_rb_d).performClick();
+		TestSupport.waitFor("the me tab", () -> home.get().fragments.get(3).isResumed());
+		View meTab = home.get().fragments.get(3).getView();
+		TestSupport.waitFor("the empty-state hint", () -> meTab.findViewById(R.id.iv_addtp).getVisibility() == View.VISIBLE);
 		ShaiShaiTopicActivity.sid = 2;
 		Intent intent = new Intent().putExtra("titile", "我的游戏角落");
 		ShaiShaiTopicActivity topic = Robolectric.buildActivity(ShaiShaiTopicActivity.class, intent).setup().get();
@@ -132,6 +138,11 @@ public class ShaiPostsTest {
 		assertEquals("我的晒晒", ((TextView) mine.findViewById(R.id.title_name)).getText().toString());
 		assertEquals("#我的游戏角落#我的新装备", ((TextView) row(mine, R.id.txt_topic)).getText().toString());
 		assertEquals(2, ((ViewGroup) row(mine, R.id.custom_layout_view)).getChildCount());
+
+		// back on the me tab: the post's pictures, and no empty-state hint
+		home.pause().resume();
+		TestSupport.waitFor("my posts", () -> "我的晒晒(2)".equals(((TextView) meTab.findViewById(R.id.shai_number)).getText().toString()));
+		assertEquals(View.GONE, meTab.findViewById(R.id.iv_addtp).getVisibility());
 	}
 
 	@Test

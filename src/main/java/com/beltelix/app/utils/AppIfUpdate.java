@@ -11,13 +11,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.beltelix.app.ToastHelper;
 import com.beltelix.app.bean.VersionStatus;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
 
 /**
  * Asks the backend for the newest version of the app; a newer one is offered in a dialog whose
- * button opens its download page.
+ * button opens its download page; a check asked for from Settings also says when there is none.
  */
 public class AppIfUpdate {
 
@@ -28,6 +29,11 @@ public class AppIfUpdate {
 	}
 
 	public void appIfUpdatebyURL() {
+		appIfUpdatebyURL(false);
+	}
+
+	/** tellLatest: say so when there is no newer version (a check that the user asked for). */
+	public void appIfUpdatebyURL(final boolean tellLatest) {
 		final int versionCode;
 		String versionName;
 		try {
@@ -43,6 +49,8 @@ public class AppIfUpdate {
 			public void onSuccess(VersionStatus t) {
 				if (t.getVersionCode() > versionCode && !TextUtils.isEmpty(t.getUrl())) {
 					showUpdateDialog(t);
+				} else if (tellLatest && t.getVersionCode() <= versionCode) {
+					ToastHelper.showShortInfo("已是最新版本");
 				}
 			}
 
