@@ -5,7 +5,8 @@
 // message, in the receiver's conversation with the sender. When the receiver next logs in, each
 // message that reached them while away is announced, oldest first, with an ordered new-message
 // broadcast carrying "from" and "msgid", one per turn of the main looper, through the Context given
-// to EMChat.init. The ack and cmd broadcasts (whose action names it gives) are never sent by it.
+// to EMChat.init, while they stay logged in. The ack and cmd broadcasts (whose action names it
+// gives) are never sent by it.
 package com.easemob.chat;
 
 import android.content.Context;
@@ -47,12 +48,15 @@ public class EMChatManager {
 		}
 		List<EMMessage> arrived = mArrived.remove(username);
 		if (arrived != null) {
-			announce(arrived);
+			announce(username, arrived);
 		}
 	}
 
-	/** Sends the new-message broadcast of each message in turn, posting the next to the main looper. */
-	private void announce(final List<EMMessage> messages) {
+	/**
+	 * Sends the new-message broadcast of each message in turn, posting the next to the main looper,
+	 * while their receiver stays logged in.
+	 */
+	private void announce(final String receiver, final List<EMMessage> messages) {
 		final Context context = EMChat.getInstance().getAppContext();
 		if (context == null) {
 			return;
@@ -61,6 +65,9 @@ public class EMChatManager {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!receiver.equals(getCurrentUser())) {
+					return;
+				}
 				EMMessage message = messages.remove(0);
 				Intent intent = new Intent(getNewMessageBroadcastAction());
 				intent.putExtra("from", message.getFrom());
