@@ -82,8 +82,9 @@ public class HomeActivityStartTest {
 
 	@Test
 	public void imLogsInAtStartAndAnnouncesMessagesThatArrived() throws Exception {
-		String laoma = String.valueOf(TestSupport.backend().user("laoma").getInt("uid"));
-		EMChatManager.getInstance().login(laoma, "pwd", null);
+		// the IM lives on between tests: a partner whose name no other test reads
+		String aqing = String.valueOf(TestSupport.backend().user("aqing").getInt("uid"));
+		EMChatManager.getInstance().login(aqing, "pwd", null);
 		for (String text : new String[] {"在吗", "今晚开黑"}) {
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 			message.addBody(new TextMessageBody(text));
@@ -103,7 +104,9 @@ public class HomeActivityStartTest {
 		assertEquals("今晚开黑", shadowOf(shown).getContentText().toString());
 		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(laoma, open.getStringExtra("userId"));
+		assertEquals(aqing, open.getStringExtra("userId"));
+		Robolectric.buildActivity(ChatActivity.class, open).setup();
+		assertEquals("read in the chat", 0, EMChatManager.getInstance().getUnreadMsgsCount());
 	}
 
 	@Test
