@@ -98,13 +98,12 @@ public class HomePageFragment extends SherlockFragment implements
     private Context mContext;
 
     /**
-     * These three fields are static and shared by every instance of this fragment. Each
-     * onCreateView overwrites them, so listViewToTop and the refresh callbacks act on the most
-     * recently created view.
+     * These three fields belong to this fragment's current view; each onCreateView sets them, so
+     * listViewToTop and the refresh callbacks act on the view that is shown.
      */
-    private static PullToRefreshListView mPullRefreshListView;
-    private static HomePageListAdapter mAdapter;
-    private static ListView actualListView;
+    private PullToRefreshListView mPullRefreshListView;
+    private HomePageListAdapter mAdapter;
+    private ListView actualListView;
     private LinkedList<FeedUser> mListItems;
     private Resources mRes;
     private View title;
@@ -357,7 +356,7 @@ public class HomePageFragment extends SherlockFragment implements
                         // pull (from the start or the end) tells a full reload apart from loading the next page.
                         if (mPullRefreshListView.getCurrentMode() == Mode.PULL_FROM_START) {
                             TCAgent.onEvent(mContext, "home_load");
-                            FeedUser feed = mListItems.get(0);
+                            FeedUser feed = mListItems.peekFirst();
                             if (feed != null) {
                                 // The dateline stays 0, so a pull-down always reloads from the
                                 // start with the "yes" flag, the same request loadData makes. It
@@ -373,12 +372,14 @@ public class HomePageFragment extends SherlockFragment implements
                                             public void onError(
                                                     HomePageData t) {
                                                 TCAgent.onEvent(mContext, "home_load_fail");
+                                                mPullRefreshListView.onRefreshComplete();
                                             }
 
                                             @Override
                                             public void onFail(
                                                     HomePageData t) {
                                                 TCAgent.onEvent(mContext, "home_load_fail");
+                                                mPullRefreshListView.onRefreshComplete();
                                             }
 
                                             @Override
@@ -408,13 +409,21 @@ public class HomePageFragment extends SherlockFragment implements
 
                                             }
                                         });
+                            } else {
+                                // Nothing is shown yet: the pull loads the first page.
+                                loadData();
                             }
 
                         } else if (mPullRefreshListView.getCurrentMode() == Mode.PULL_FROM_END) {
 
                             // The footer pull asks for the next page with the "no" flag. The
                             // cursor is the getLastLogin of the adapter's last item, and the
-                            // result is appended rather than replacing the list.
+                            // result is appended rather than replacing the list. With no item
+                            // there is no cursor, so the pull just ends.
+                            if (mAdapter == null || mAdapter.getLast() == null) {
+                                mPullRefreshListView.onRefreshComplete();
+                                return;
+                            }
                             HttpRequest.executeAppHomePageData(
                                     "no",
                                     ((FeedUser) mAdapter.getLast()).getLastLogin(),
@@ -426,13 +435,13 @@ public class HomePageFragment extends SherlockFragment implements
                                         @Override
                                         public void onError(
                                                 HomePageData t) {
-
+                                            mPullRefreshListView.onRefreshComplete();
                                         }
 
                                         @Override
                                         public void onFail(
                                                 HomePageData t) {
-
+                                            mPullRefreshListView.onRefreshComplete();
                                         }
 
                                         @Override
@@ -863,8 +872,8 @@ public class HomePageFragment extends SherlockFragment implements
      * 刷新listView的数据
      */
     public void loadData() {
-        // The refreshing state shown here is cleared only in showRecentLoadData, once cached or
-        // fetched data is displayed.
+        // The refreshing state shown here is cleared once cached or fetched data is displayed
+        // (showRecentLoadData), when offline with nothing cached, or when the request fails.
         mPullRefreshListView.setRefreshing();
 
         // Each call replaces mListItems with a new list. Adapters built earlier keep the old list,
@@ -875,6 +884,7 @@ public class HomePageFragment extends SherlockFragment implements
             if (t != null) {
                 showRecentLoadData(t);
             }
+            mPullRefreshListView.onRefreshComplete();
             return;
         }
 
@@ -889,10 +899,12 @@ public class HomePageFragment extends SherlockFragment implements
 
                     @Override
                     public void onError(HomePageData t) {
+                        mPullRefreshListView.onRefreshComplete();
                     }
 
                     @Override
                     public void onFail(HomePageData t) {
+                        mPullRefreshListView.onRefreshComplete();
                     }
 
                     @Override

@@ -18,8 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltelix.app.bean.FeedUser;
+import com.beltelix.app.utils.FileUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,6 +149,37 @@ public class HomePageFragmentTest {
 		openHome();
 		TestSupport.waitFor("cached list", () -> names().size() == 10);
 		assertEquals(7, calls());
+	}
+
+	private void pullAndWait(boolean up) {
+		pull(ptr(), up);
+		TestSupport.waitFor("pull ended", () -> !ptr().isRefreshing());
+	}
+
+	@Test
+	public void failedLoadsEndTheSpinnerAndAnEmptyListLoadsOnAPull() {
+		new File(FileUtils.HOME_LIST_PATH).delete();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nobody answers there
+		openHome();
+		TestSupport.waitFor("failed first load", () -> calls() == 0 && !ptr().isRefreshing());
+		pullAndWait(true); // nothing to page from
+		System.setProperty("http.proxyPort", port);
+		pull(ptr(), false);
+		waitForList(1, 3);
+
+		System.setProperty("http.proxyPort", "1");
+		pullAndWait(false);
+		pullAndWait(true);
+		System.setProperty("http.proxyPort", port);
+		assertEquals(3, names().size());
+
+		// offline with no cached list, the spinner ends too
+		new File(FileUtils.HOME_LIST_PATH).delete();
+		ConnectivityManager cm = (ConnectivityManager) BaseApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		openHome();
+		assertFalse(ptr().isRefreshing());
 	}
 
 	private void switchShowMe(int button) {
