@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient (not served by any
-// registry): a device stand-in that answers start() and requestLocation() with Android's last known
-// fix (the newest one over LocationManager's providers), when there is one, told to the registered
-// listeners on the main looper. Nothing is asked of any location server.
+// registry): a device stand-in that answers start() and, once started, requestLocation() with
+// Android's last known fix (the newest one over LocationManager's providers), when there is one, told
+// to the registered listeners on the main looper. Nothing is asked of any location server.
 package com.baidu.location;
 
 import android.content.Context;
@@ -46,9 +46,9 @@ public class LocationClient {
 		return mStarted;
 	}
 
-	/** Returns 0 when a fix is on its way to the listeners, 1 when the device has none. */
+	/** Returns 0 when a fix is on its way to the listeners, 1 when not started or the device has none. */
 	public int requestLocation() {
-		final Location last = lastKnownLocation();
+		final Location last = mStarted ? lastKnownLocation() : null;
 		if (last == null) {
 			return 1;
 		}

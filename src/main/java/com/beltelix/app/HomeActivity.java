@@ -311,6 +311,7 @@ public class HomeActivity extends BaseActivity{
 			}
 		});
 		if (locationClient != null) {
+			locationClient.start();
 			locationClient.requestLocation();
 		} else {
 			Log.d("LocSDK4", "locClient is null or not started");
