@@ -68,7 +68,7 @@ public class PollingService extends Service {
 		mNotificationBuilder = new NotificationCompat.Builder(
 				BaseApp.getAppContext()).setSmallIcon(icon).setAutoCancel(true)
 				.setTicker("心加提醒");
-		mNotificationBuilder.getNotification().defaults |= Notification.DEFAULT_SOUND;
+		mNotificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
 		mNotificationBuilder.getNotification().flags = Notification.FLAG_AUTO_CANCEL;
 
@@ -82,7 +82,7 @@ public class PollingService extends Service {
 				BaseApp.getAppContext()).setSmallIcon(icon).setAutoCancel(true)
 				.setTicker("心加提醒");
 
-		mNotificationDianzan.getNotification().defaults |= Notification.DEFAULT_SOUND;
+		mNotificationDianzan.setDefaults(Notification.DEFAULT_SOUND);
 
 		mNotificationDianzan.getNotification().flags = Notification.FLAG_AUTO_CANCEL;
 

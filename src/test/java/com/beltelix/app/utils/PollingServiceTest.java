@@ -2,10 +2,10 @@ package com.beltelix.app.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 
 import com.beltelix.app.BaseApp;
@@ -61,7 +61,8 @@ public class PollingServiceTest {
 		assertEquals(1, p.getRpNew());
 		assertEquals("老马给你加了1点人品", p.getRpNote());
 		NotificationManager nm = (NotificationManager) BaseApp.getAppContext().getSystemService("notification");
-		assertNotNull(shadowOf(nm).getNotification(PollingService.NOTIFICATION_REQUEST_ID));
+		Notification shown = shadowOf(nm).getNotification(PollingService.NOTIFICATION_REQUEST_ID);
+		assertEquals(Notification.DEFAULT_SOUND, shown.defaults & Notification.DEFAULT_SOUND);
 		// a like alone posts no notice notification
 		assertNull(shadowOf(nm).getNotification(PollingService.NOTIFICATION_NOTICE_ID));
 
