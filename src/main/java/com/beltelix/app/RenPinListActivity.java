@@ -28,8 +28,8 @@ public class RenPinListActivity extends SherlockFragmentActivity {
 	private TextView title_name;
 	private Button btn_return;
 	
-	private static PullToRefreshListView mPullRefreshListView;
-	private static ListView actualListView;
+	private PullToRefreshListView mPullRefreshListView;
+	private ListView actualListView;
 	private Context mContext;
 	private LinkedList<RenPinMessage> mRenPins;
 	private RenPinListAdapter mAdapter;
@@ -121,8 +121,8 @@ public class RenPinListActivity extends SherlockFragmentActivity {
     }
     
     /**
-     * Fetches the current user's reminders. On success it stops the refresh indicator and attaches
-     * the adapter again with the new data.
+     * Fetches the current user's reminders. It stops the refresh indicator; on success it attaches
+     * the adapter again with the new data, otherwise it shows the error.
      */
     private void getData() {
         HttpRequest.getRenPinListInfo(Preferences.getInstance().getUserId(),
@@ -131,20 +131,20 @@ public class RenPinListActivity extends SherlockFragmentActivity {
                     @Override
                     public void onSuccess(RenPinStatus t) {
                         mPullRefreshListView.onRefreshComplete();
-                        // Only a successful response stops the pull indicator. onError and onFail
-                        // leave it as it is.
                         mAdapter.setRenPinStatus(t.getRenPins());
                         actualListView.setAdapter(mAdapter);
                     }
 
                     @Override
                     public void onError(RenPinStatus t) {
-
+                        mPullRefreshListView.onRefreshComplete();
+                        ToastHelper.showShortError(t.errmsg);
                     }
 
                     @Override
                     public void onFail(RenPinStatus t) {
-
+                        mPullRefreshListView.onRefreshComplete();
+                        ToastHelper.showShortError(t.errmsg);
                     }
                 });
     }

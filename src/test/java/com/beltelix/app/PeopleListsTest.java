@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeopleListsTest {
@@ -81,6 +82,15 @@ public class PeopleListsTest {
 		assertEquals("阿青", text(list, 1, R.id.name_tv));
 		assertEquals("给我减了1点人品", text(list, 1, R.id.renpin_context));
 		assertEquals("给我加了1点人品", text(list, 2, R.id.renpin_context));
+
+		// a failed reload ends the pull and says why
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		HomePageFragmentTest.pull(ptr, false);
+		TestSupport.waitFor("failed reload", () -> !ptr.isRefreshing());
+		System.setProperty("http.proxyPort", port);
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, list.getChildCount());
 	}
 
 	@Test
