@@ -56,6 +56,7 @@ public class HomePageListAdapter extends ListBaseAdapter<FeedUser> {
 			ImageLoader.getInstance().displayImage(item.getAvatarFile(), itemView.getmImgAva(), options,
 					animateFirstListener);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(itemView.getmImgAva());
 			Bitmap defaultBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.morentouxiang);
 			itemView.getmImgAva().setImageBitmap(ImageUtil.round(defaultBmp, defaultBmp.getWidth(),
 					defaultBmp.getHeight(), defaultBmp.getWidth() / 2, true));

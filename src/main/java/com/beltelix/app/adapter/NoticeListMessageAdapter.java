@@ -159,6 +159,7 @@ public class NoticeListMessageAdapter extends BaseAdapter {
 		} else {
 			// The default avatar is decoded and rounded on each bind. The fourth argument is half
 			// the width, e.g. 60 for a 120-pixel-wide bitmap.
+			ImageLoader.getInstance().cancelDisplayTask(holder.photo_iv);
 			Bitmap defaultBmp = BitmapFactory.decodeResource(
 					_context.getResources(), R.drawable.morentouxiang);
 			holder.photo_iv.setImageBitmap(ImageUtil.round(defaultBmp, defaultBmp.getWidth(), defaultBmp
@@ -181,7 +182,7 @@ public class NoticeListMessageAdapter extends BaseAdapter {
 			int num = 0;
 			// Looks for the three characters 对你的 and keeps the start index of the last match. The
 			// name shown is the text before that index.
-			for (int i = 0; i < s.length(); i++) {
+			for (int i = 0; i + 2 < s.length(); i++) {
 				if (s.charAt(i) == '对' && s.charAt(i + 1) == '你'
 						&& s.charAt(i + 2) == '的') {
 					num = i;
@@ -197,6 +198,8 @@ public class NoticeListMessageAdapter extends BaseAdapter {
 
 				String times = Utils.getPersonInfoShortTime(lines);
 				holder.tv_dataline.setText(times);
+			} else {
+				holder.tv_dataline.setText("");
 			}
 
 			// 图片
@@ -230,6 +233,8 @@ public class NoticeListMessageAdapter extends BaseAdapter {
 				} else {
 					holder.tv_addbytt.setText(times + "   点右边按钮可复制账号");
 				}
+			} else {
+				holder.tv_addbytt.setText("");
 			}
 
 			// The QQ icon is hidden when there is no QQ number, so a listener left from a recycled

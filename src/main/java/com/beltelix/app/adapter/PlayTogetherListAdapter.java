@@ -75,6 +75,7 @@ public class PlayTogetherListAdapter extends
 		} else {
 			// Without an avatar file, the default avatar is rounded with half its width as the
 			// fourth argument.
+			ImageLoader.getInstance().cancelDisplayTask(musicView.getmImgAva());
 			Bitmap defaultBmp = BitmapFactory.decodeResource(
 					mContext.getResources(), R.drawable.ic_default_avatar);
 			musicView.getmImgAva().setImageBitmap(

@@ -97,6 +97,7 @@ public class PraisePeopleAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(user.getAvatar())) {
 			ImageLoader.getInstance().displayImage(user.getAvatar(), holder.imgAvatar, options, roundListener);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgAvatar);
 			Bitmap defaultBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.morentouxiang);
 			holder.imgAvatar.setImageBitmap(ImageUtil.round(defaultBmp, defaultBmp.getWidth(),
 					defaultBmp.getHeight(), defaultBmp.getWidth() / 2, true));

@@ -118,7 +118,7 @@ public class RenPinListAdapter extends BaseAdapter {
 		holder.time.setText(times);
 		
 		// An empty avatar URL never reaches the loader. The default image is decoded and rounded
-		// here instead.
+		// here instead, after cancelling a load still pending for the recycled row.
 		if (!TextUtils.isEmpty(mList.get(position).getAvatarfile())) {
 			ImageLoader.getInstance()
 			.displayImage(
@@ -129,6 +129,7 @@ public class RenPinListAdapter extends BaseAdapter {
 					animateFirstListener);
 		} else {
 			// 默认圆形头像
+			ImageLoader.getInstance().cancelDisplayTask(holder.img_head);
 			Bitmap bt = BitmapFactory.decodeResource(
 					mContext.getResources(),
 					R.drawable.morentouxiang);

@@ -54,5 +54,10 @@ public class NoticeListMessageAdapterTest {
 		assertEquals("小美", text(again, R.id.tv_name));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.rl_qq_wx_container).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.rl_shaishai_container).getVisibility());
+
+		// a like whose text ends in the searched 对 is shown too
+		users.add(notice("clickpic", "阿对"));
+		View third = adapter.getView(2, again, parent);
+		assertEquals(View.VISIBLE, third.findViewById(R.id.rl_shaishai_container).getVisibility());
 	}
 }
