@@ -93,6 +93,10 @@ public class EMChatManager {
 		mConnectionListeners.add(listener);
 	}
 
+	public synchronized void removeConnectionListener(EMConnectionListener listener) {
+		mConnectionListeners.remove(listener);
+	}
+
 	public String getNewMessageBroadcastAction() {
 		return "com.easemob.chat.NEW_MESSAGE";
 	}

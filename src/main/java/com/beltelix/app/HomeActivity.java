@@ -84,6 +84,7 @@ public class HomeActivity extends BaseActivity{
 	private RadioGroup rgs;
 	private PushAgent mPushAgent;
 	private NewMessageBroadcastReceiver msgReceiver;
+	private EMConnectionListener connectionListener;
 	public List<Fragment> fragments;
 
 	private static HomeActivity activity;
@@ -323,6 +324,8 @@ public class HomeActivity extends BaseActivity{
 		super.onDestroy();
 		active = false;
 		activity = null;
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		ListenerHub.removePublishListener(publishListener);
 		if (xinPlusReciver != null) {
 			unregisterReceiver(xinPlusReciver);
 		}
@@ -636,7 +639,8 @@ public class HomeActivity extends BaseActivity{
 
 		int noticeNums = Preferences.getInstance().getNotice();
 		int albumclick = Preferences.getInstance().getAlbumclick();
-		int totalCount = count + noticeNums + albumclick;
+		int rpnew = Preferences.getInstance().getRpNew();
+		int totalCount = count + noticeNums + albumclick + rpnew;
 
 		Log.d("HomeActivity", "updateUnreadLabel count is : " + count);
 
@@ -670,7 +674,8 @@ public class HomeActivity extends BaseActivity{
 		registerReceiver(cmdMessageReceiver, cmdMessageIntentFilter);
 
 		// 注册一个监听连接状态的listener
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		EMChat.getInstance().setAppInited();
 
 		checkIMLogin();

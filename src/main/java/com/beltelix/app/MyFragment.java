@@ -389,8 +389,8 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 		String tt = "qd+" + QQTokenKeeper.readAccessToken(mContext).getOpenid();
 		String userd = Preferences.getInstance().getUserName();
 
-		// This is a substring test against "qd+" plus the QQ openid, not an equality check.
-		if (tt.contains(Preferences.getInstance().getUserName())) {
+		// A QQ account's user name is "qd+" plus the QQ openid.
+		if (tt.equals(Preferences.getInstance().getUserName())) {
 			mTxtId.setText("通过QQ登录");
 		} else {
 			mTxtId.setText("账号：" + userd);
@@ -474,11 +474,11 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 		ResponseXListener<PicListStatus> mResp = new ResponseXListener<PicListStatus>() {
 			public void onSuccess(PicListStatus status) {
 				List<PicDetail> picList = status.getPicList();
-				// The strip is rebuilt only for a non-empty response. An empty list keeps the
-				// previous thumbnails, and the label below counts what mListPic still holds.
+				// The strip is rebuilt from each response, so an empty list empties it, and the
+				// label below counts what mListPic holds.
+				mListPic.clear();
+				mLayoutCustomShai.removeAllViews();
 				if (picList != null && picList.size() > 0) {
-					mListPic.clear();
-					mLayoutCustomShai.removeAllViews();
 					mListPic.addAll(picList);
 					LinearLayout.LayoutParams params = 
 						new LinearLayout.LayoutParams(-2, -2);
@@ -973,9 +973,9 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 	
     
 	/**
-	 * This is static and reassigned in every onCreateView. The toasts and adapters read it.
+	 * This is reassigned in every onCreateView. The toasts and adapters read it.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private RelativeLayout mLayoutGame;
 	private RelativeLayout mLayoutShai;
 	private LinearLayout mLayoutCustom;

@@ -32,7 +32,7 @@ public class TraceDebugLog {
         return df.format(new Date());
     }
 
-    public static void debugLog (String content) {
+    public static synchronized void debugLog (String content) {
         // Each entry starts with a 14-digit yyyyMMddHHmmss timestamp, then "---", then the
         // content.
         arrayDebugLog.add(dataFormat() + "---" + content);
@@ -40,14 +40,17 @@ public class TraceDebugLog {
 
     public static void saveDebugLog () {
         // Writing happens on a new thread so the caller doesn't wait on file I/O; the buffer is
-        // cleared only once every entry has been written.
+        // cleared only once every entry has been written. Holding the class lock meanwhile keeps
+        // new entries and a second save waiting until then.
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < arrayDebugLog.size(); i++) {
-                    writeToSdCard(arrayDebugLog.get(i));
+                synchronized (TraceDebugLog.class) {
+                    for (int i = 0; i < arrayDebugLog.size(); i++) {
+                        writeToSdCard(arrayDebugLog.get(i));
+                    }
+                    releaseDebugLog();
                 }
-                releaseDebugLog();
                 renameLog();
             }
         }.start();
@@ -62,7 +65,7 @@ public class TraceDebugLog {
         }
     }
 
-    public static void releaseDebugLog () {
+    public static synchronized void releaseDebugLog () {
         arrayDebugLog.clear();
     }
 
