@@ -75,6 +75,10 @@ public class HttpXRequestTest {
 		assertEquals("error", again.await().how);
 		assertEquals(1, again.bean.getErrorCode());
 		assertEquals("用户名已被注册", again.bean.errmsg);
+		// the confirmation is sent as typed
+		Answer<RegisterStatus> mismatch = new Answer<RegisterStatus>();
+		HttpRequest.register("另一个", "pw1234", "pw4321", mismatch);
+		assertEquals("两次输入的密码不一致", mismatch.await().bean.errmsg);
 
 		// a request without a listener is still sent
 		Preferences.getInstance().setUserId(first.bean.getUid());
