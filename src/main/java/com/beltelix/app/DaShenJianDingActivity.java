@@ -430,6 +430,7 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 				iv_pia.setVisibility(View.VISIBLE);
 				Message msg = Message.obtain();
 				msg.arg1 = 1;
+				msg.obj = views.get(0);
 				mHandler.sendMessageDelayed(msg, 500);
 			}else{
 				btn_ignore.setClickable(false);
@@ -478,13 +479,14 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 
 	/**
 	 * Only arg1 == 1 is acted on. It is sent 500 ms after the pass stamp starts, so the 200 ms
-	 * stamp animation finishes before the pass request goes out and the card leaves.
+	 * stamp animation finishes before the pass request goes out and the card leaves. It carries the
+	 * card it passes and is dropped once that card has left (a second pass or an ignore meanwhile).
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			int arg1 = msg.arg1;
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == 1 && msg.obj == views.peek()) {
 				HttpRequest.executePassAlbum(Constant.classid, mAlbumList2.get(0).getAlbumId(), new ResponseXListener<BaseObject>() {
 
 					@Override

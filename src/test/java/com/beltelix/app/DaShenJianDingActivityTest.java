@@ -127,4 +127,20 @@ public class DaShenJianDingActivityTest {
 		assertEquals("全服第一的阵容:1", row(list, 12));
 		assertEquals("我的排名: 0", ((TextView) ranking.findViewById(R.id.tv_rank)).getText().toString());
 	}
+
+	@Test
+	public void aPassActsOnlyOnTheCardItWasTappedOn() throws Exception {
+		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
+		TestSupport.waitFor("first card", () -> "赛季最高分".equals(card()));
+		// pass twice, then pass and ignore, each within the stamp's 500 ms
+		judge.findViewById(R.id.btn_through).performClick();
+		press(R.id.btn_through, "第0局");
+		judge.findViewById(R.id.btn_through).performClick();
+		press(R.id.btn_ignore, "第1局");
+		TestSupport.waitFor("the judgements", () -> java.util.Collections.frequency(TestSupport.backend().calls, "passalbum") == 1
+				&& java.util.Collections.frequency(TestSupport.backend().calls, "ignorealbum") == 1);
+		assertEquals(4, album("赛季最高分").getJSONArray("passes").length());
+		assertEquals(5, album("第0局").getJSONArray("passes").length());
+		assertEquals(0, album("第1局").getJSONArray("judged").length());
+	}
 }
