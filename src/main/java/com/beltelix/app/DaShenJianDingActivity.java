@@ -104,7 +104,7 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 		// The image options must be built before getData, because card rendering uses options.
 		initView();
 		// The picker popup is built only after the category request succeeds. Until then,
-		// xuanzeGamepopupWindow is not assigned.
+		// xuanzeGamepopupWindow is not assigned, and switching game does nothing.
 		initXuanZeGamePopWindows();
 		initfirstPopWindows();
 		inittwoPopWindows();
@@ -328,7 +328,7 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 		// and other keys go to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			if (xuanzeGamepopupWindow.isShowing()) {
+			if (xuanzeGamepopupWindow != null && xuanzeGamepopupWindow.isShowing()) {
 				xuanzeGamepopupWindow.dismiss();
 			} else {
 				finish();
@@ -344,14 +344,16 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 		switch (v.getId()) {
 
 		case R.id.btn_return:
-			if (xuanzeGamepopupWindow.isShowing()) {
+			if (xuanzeGamepopupWindow != null && xuanzeGamepopupWindow.isShowing()) {
 				xuanzeGamepopupWindow.dismiss();
 			}else{
 				finish();
 			}
 			break;
 		case R.id.tv_qiehuangame:
-			xuanzeGamepopupWindow.showAsDropDown(layout_top_include);
+			if (xuanzeGamepopupWindow != null) {
+				xuanzeGamepopupWindow.showAsDropDown(layout_top_include);
+			}
 			break;
 		case R.id.rl_shishi:
 			TCAgent.onEvent(mContext, "LiveList_GodIdentify");

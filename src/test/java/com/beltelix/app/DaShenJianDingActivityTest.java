@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -142,5 +143,16 @@ public class DaShenJianDingActivityTest {
 		assertEquals(4, album("赛季最高分").getJSONArray("passes").length());
 		assertEquals(5, album("第0局").getJSONArray("passes").length());
 		assertEquals(0, album("第1局").getJSONArray("judged").length());
+	}
+
+	@Test
+	public void switchingGameAndLeavingWorkWithoutTheGameList() {
+		TestSupport.stopBackend();
+		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		judge.findViewById(R.id.tv_qiehuangame).performClick();
+		judge.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		judge.findViewById(R.id.btn_return).performClick();
+		assertTrue(judge.isFinishing());
 	}
 }
