@@ -177,8 +177,8 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 							tv_enddateline.setText(t.getCurrentGame()
 									.getActivitystopmsg());
 							views = new LinkedList<View>();
-							// Builds one card per album. Only the first picture of each album is
-							// shown.
+							// Builds one card per album. Only the first picture of each album, if
+							// any, is shown.
 							for (int i = 0; i < t.getmList().size(); i++) {
 								View v = LayoutInflater.from(mContext)
 										.inflate(R.layout.dashenjiandingtuwen_item,
@@ -186,7 +186,9 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 								TextView tv_albumdecripe = (TextView) v.findViewById(R.id.tv_albumdecripe);
 								tv_albumdecripe.setText(mAlbumList.get(i).getAlbumName());
 								ImageView iv = (ImageView) v.findViewById(R.id.iv_pic);
-								ImageLoader.getInstance().displayImage(mAlbumList.get(i).getPicList().get(0).getFilePath(), iv);
+								if (mAlbumList.get(i).getPicList() != null && mAlbumList.get(i).getPicList().size() > 0) {
+									ImageLoader.getInstance().displayImage(mAlbumList.get(i).getPicList().get(0).getFilePath(), iv);
+								}
 								ImageView iv_touxiang = (ImageView) v.findViewById(R.id.iv_touxiang);
 								if (!TextUtils.isEmpty(mAlbumList.get(i).getUserinfo().getAvatarfile())) {
 									ImageLoader.getInstance().displayImage(mAlbumList.get(i).getUserinfo().getAvatarfile(), iv_touxiang,
@@ -274,7 +276,9 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 										TextView tv_albumdecripe = (TextView) v.findViewById(R.id.tv_albumdecripe);
 										tv_albumdecripe.setText(mAlbumList.get(i).getAlbumName());
 										ImageView iv = (ImageView) v.findViewById(R.id.iv_pic);
-										ImageLoader.getInstance().displayImage(mAlbumList.get(i).getPicList().get(0).getFilePath(), iv);
+										if (mAlbumList.get(i).getPicList() != null && mAlbumList.get(i).getPicList().size() > 0) {
+											ImageLoader.getInstance().displayImage(mAlbumList.get(i).getPicList().get(0).getFilePath(), iv);
+										}
 										ImageView iv_touxiang = (ImageView) v.findViewById(R.id.iv_touxiang);
 										if (!TextUtils.isEmpty(mAlbumList.get(i).getUserinfo().getAvatarfile())) {
 											ImageLoader.getInstance().displayImage(mAlbumList.get(i).getUserinfo().getAvatarfile(), iv_touxiang,
@@ -361,8 +365,8 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 			break;
 		case R.id.ll_tuwenitem_content:
 			// Opens the full-size picture of the card currently on screen, using the first picture
-			// of the head album.
-			if (mAlbumList2.size()>0) {
+			// of the head album, if it has one.
+			if (mAlbumList2.size()>0 && mAlbumList2.get(0).getPicList() != null && mAlbumList2.get(0).getPicList().size() > 0) {
 				String picPath = mAlbumList2.get(0).getPicList().get(0).getFilePath();
 				String picDiscripe = mAlbumList2.get(0).getAlbumName();
 				Intent intent = new Intent(mContext,ShowDaShenBigPicActivity.class);

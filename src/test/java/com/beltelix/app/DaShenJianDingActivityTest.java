@@ -1,6 +1,7 @@
 package com.beltelix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +155,19 @@ public class DaShenJianDingActivityTest {
 		judge.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		judge.findViewById(R.id.btn_return).performClick();
 		assertTrue(judge.isFinishing());
+	}
+
+	@Test
+	public void postsWithoutPicturesAreRankedAndJudged() throws Exception {
+		album("第9局").put("pics", new JSONArray());
+		album("赛季最高分").put("pics", new JSONArray());
+		ShiShiPaiMingActivity ranking = Robolectric.buildActivity(ShiShiPaiMingActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) ranking.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		TestSupport.waitFor("ranking", () -> list.getChildCount() > 1);
+		assertEquals("第9局:14", row(list, 0));
+		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
+		TestSupport.waitFor("first card", () -> "赛季最高分".equals(card()));
+		judge.findViewById(R.id.ll_tuwenitem_content).performClick();
+		assertNull(shadowOf(judge).getNextStartedActivity());
 	}
 }

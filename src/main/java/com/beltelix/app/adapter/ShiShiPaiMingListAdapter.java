@@ -138,9 +138,10 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 			holder.iv_sex.setBackgroundResource(R.drawable.zhuye_woman);
 		}
 		holder.tv_jiandingnum.setText("经"+albumDetails.get(i).getHot()+"人鉴定");
-		// Only the first picture is shown, and getPicList must not be empty. This call uses the
-		// loader's default options rather than options.
-		ImageLoader.getInstance().displayImage(((PicDetail) albumDetails.get(i).getPicList().get(0)).getPic(), holder.iv_shaitu);
+		// Only the first picture is shown, if the album has one. This call uses the loader's
+		// default options rather than options.
+		if (albumDetails.get(i).getPicList() != null && albumDetails.get(i).getPicList().size() > 0)
+			ImageLoader.getInstance().displayImage(((PicDetail) albumDetails.get(i).getPicList().get(0)).getPic(), holder.iv_shaitu);
 		return view;
 	}
 
