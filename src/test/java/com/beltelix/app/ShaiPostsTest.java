@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +201,37 @@ public class ShaiPostsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor("the empty list", () -> shai.findViewById(R.id.txt_no_shai).isShown());
 		assertEquals(null, albumNamed("今天终于五连胜"));
+	}
+
+	@Test
+	public void theListScrollsWhileItReloadsAfterADelete() throws Exception {
+		TestSupport.loginAs("xiaoyu");
+		JSONObject post = albumNamed("今天终于五连胜");
+		synchronized (TestSupport.backend()) { // six more posts, without pictures (the deleted one's are removed)
+			for (int i = 1; i <= 6; i++) {
+				TestSupport.backend().albums.put(90 + i, new JSONObject(post.toString()).put("albumid", 90 + i).put("pics", new JSONArray()));
+			}
+		}
+		ShaiListActivity shai = shaiList(post.getInt("uid"));
+		row(shai, R.id.layout_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		while (!TestSupport.backend().calls.contains("deletealbum")) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			Thread.sleep(10);
+		}
+		// a drag over the list while the stand-in holds the reload back
+		ListView list = (ListView) shai.findViewById(R.id.listview_shai);
+		synchronized (TestSupport.backend()) {
+			assertTrue(list.getAdapter().getCount() == 7 && !TestSupport.backend().albums.containsKey(96));
+			TestSupport.waitFor("the reload", () -> list.getAdapter().getCount() == 0);
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+			for (int i = 1; i <= 10; i++) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 400 - 30 * i, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 100, 0));
+		}
+		TestSupport.waitFor("the other posts", () -> list.getCount() == 6);
 	}
 
 	@Test

@@ -112,7 +112,8 @@ public class ShaiListAdapter extends BaseAdapter {
 		mAnim = AnimationUtils.loadAnimation(mContext, R.anim.anim_praise);
 		// The praise view returns to its normal state once the animation ends.
 		mAnim.setFillAfter(false);
-		// initData swaps in an empty list first, so getCount returns 0 until the response arrives.
+		// initData swaps in an empty list first and tells the list view, so getCount returns 0
+		// until the response arrives.
 		initData(uid);
 	}
 
@@ -387,6 +388,7 @@ public class ShaiListAdapter extends BaseAdapter {
 	}
 	private void initData(String uid) {
 		mList = new LinkedList<AlbumDetail>();
+		notifyDataSetChanged();
 		HttpRequest.getMyPicShaiListContent(uid, new ResponseXListener<AlbumShaiShaiList>() {
 
 			
