@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -53,7 +54,7 @@ public class SelectMultiPicActivity extends Activity implements
 
     private Set<Integer> imgUrlSet = new HashSet<Integer>();
 
-    private List<String> mList = new ArrayList<String>();
+    private List<String> mList = Collections.synchronizedList(new ArrayList<String>());
     
     private Context mContext;
     
@@ -83,6 +84,9 @@ public class SelectMultiPicActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_multi_pic);
+        if (savedInstanceState != null) {
+            cameraImgName = savedInstanceState.getString("cameraImgName");
+        }
         FileUtils.createPicDir();
         try {
 			// A failure here is only logged; the screen still opens.
@@ -242,7 +246,11 @@ public class SelectMultiPicActivity extends Activity implements
                 	imgUrlSet.addAll(tempSet);
                 }
                 
-                mAdapter.updateDataView(mList,imgUrlSet);
+                // A screen recreated while the camera was open may get the shot before its scan
+                // ends; the adapter, built then, takes mList with the shot in it.
+                if (mAdapter != null) {
+                    mAdapter.updateDataView(mList,imgUrlSet);
+                }
                 // 保存到sd card
                 if (data == null || data.getExtras() == null) {
                     return;
@@ -262,6 +270,12 @@ public class SelectMultiPicActivity extends Activity implements
         }
         }
         return;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImgName", cameraImgName);
     }
 
     @Override

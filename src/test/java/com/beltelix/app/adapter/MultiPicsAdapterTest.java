@@ -1,14 +1,18 @@
 package com.beltelix.app.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,7 @@ public class MultiPicsAdapterTest {
 			return c;
 		}
 
+		public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); } // the camera's file scan
 		public boolean onCreate() { return true; }
 		public String getType(Uri uri) { return null; }
 		public Uri insert(Uri uri, ContentValues v) { return null; }
@@ -77,5 +83,25 @@ public class MultiPicsAdapterTest {
 		assertEquals(R.drawable.ic_feed_image_selected, tick(grid, 3));
 		assertEquals(R.drawable.ic_feed_image_unselect, tick(grid, 1));
 		assertEquals(name + "(2/2)", title.getText().toString());
+	}
+
+	@Test
+	public void aShotReachesTheScreenRecreatedWhileTheCameraWasOpen() {
+		Robolectric.setupContentProvider(Media.class, "media");
+		ActivityController<SelectMultiPicActivity> first = Robolectric.buildActivity(SelectMultiPicActivity.class).setup();
+		GridView grid = (GridView) first.get().findViewById(R.id.gridview_multi_pic);
+		TestSupport.waitFor("pictures", () -> grid.getChildCount() == 5);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(first.get()).getNextStartedActivityForResult().intent.getAction());
+		Bundle state = new Bundle();
+		first.pause().stop().saveInstanceState(state).destroy();
+
+		// the shot arrives before the new screen's scan has ended
+		ActivityController<SelectMultiPicActivity> second = Robolectric.buildActivity(SelectMultiPicActivity.class).create(state).start();
+		shadowOf(second.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+		second.postCreate(state).resume().visible();
+		GridView grid2 = (GridView) second.get().findViewById(R.id.gridview_multi_pic);
+		TestSupport.waitFor("pictures", () -> grid2.getChildCount() == 6);
+		assertTrue(((String) grid2.getAdapter().getItem(1)).matches(".*/camera_[0-9]+\\.JPEG"));
 	}
 }
