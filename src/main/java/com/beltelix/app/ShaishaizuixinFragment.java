@@ -27,8 +27,8 @@ public class ShaishaizuixinFragment extends Fragment {
 	private Context mContext;
 	private int type = 0;
 	private ShaiShaiTopicAdapter adapter;
-	private static PullToRefreshListView mPullRefreshListView;
-	private static ListView actualListView;
+	private PullToRefreshListView mPullRefreshListView;
+	private ListView actualListView;
 	private AlbumShaiShaiList albumShaiShaiList = new AlbumShaiShaiList();
 	private String shaishaiTopic;
 
