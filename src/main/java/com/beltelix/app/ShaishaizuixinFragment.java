@@ -32,15 +32,23 @@ public class ShaishaizuixinFragment extends Fragment {
 	private AlbumShaiShaiList albumShaiShaiList = new AlbumShaiShaiList();
 	private String shaishaiTopic;
 
+	/** For the framework, which recreates the fragment with the arguments the other constructor set. */
+	public ShaishaizuixinFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public ShaishaizuixinFragment(String shaishaiTopic) {
 		this.shaishaiTopic = shaishaiTopic;
+		Bundle args = new Bundle();
+		args.putString("shaishaiTopic", shaishaiTopic);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity();
+		shaishaiTopic = getArguments().getString("shaishaiTopic");
 		View contextView = inflater.inflate(R.layout.fragment_shaishaizuixin,
 				container, false);
 		adapter = new ShaiShaiTopicAdapter(mContext, shaishaiTopic);

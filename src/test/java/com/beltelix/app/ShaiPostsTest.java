@@ -150,6 +150,19 @@ public class ShaiPostsTest {
 	}
 
 	@Test
+	public void aRecreatedTopicScreenShowsItsPosts() {
+		TestSupport.loginAs("newbie");
+		ShaiShaiTopicActivity.sid = 2;
+		Intent intent = new Intent().putExtra("titile", "我的游戏角落");
+		ActivityController<ShaiShaiTopicActivity> topic = Robolectric.buildActivity(ShaiShaiTopicActivity.class, intent).setup();
+		topic.recreate();
+		ListView posts = ((PullToRefreshListView) topic.get().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		TestSupport.waitFor("the topic's post", () -> rows(posts) == 1 && posts.getChildCount() > 1);
+		TextView title = (TextView) posts.getChildAt(posts.getHeaderViewsCount()).findViewById(R.id.txt_topic);
+		assertTrue(title.getText().toString().startsWith("#我的游戏角落#"));
+	}
+
+	@Test
 	public void likeFromTheBigPictureCountsInTheList() throws Exception {
 		TestSupport.loginAs("newbie");
 		ShaiListActivity shai = shaiList(TestSupport.backend().user("xiaoyu").getInt("uid"));
