@@ -77,7 +77,7 @@ public class ShaishaizuixinFragment extends Fragment {
 						if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							// A header pull uses the first item's dateLine with "yes" to fetch
 							// items newer than it and puts them at the front. When the adapter is
-							// empty there is no cursor, so no request is sent.
+							// empty there is no cursor, so the first page is loaded again.
 							AlbumDetail albumDetail = adapter.getFirst();
 							if (albumDetail != null) {
 								int firstDateLine = albumDetail
@@ -103,14 +103,21 @@ public class ShaishaizuixinFragment extends Fragment {
 													@Override
 													public void onFail(
 															AlbumShaiShaiList t) {
-
+														ToastHelper.showShortError(t.errmsg);
+														mPullRefreshListView
+																.onRefreshComplete();
 													}
 
 													@Override
 													public void onError(
 															AlbumShaiShaiList t) {
+														ToastHelper.showShortError(t.errmsg);
+														mPullRefreshListView
+																.onRefreshComplete();
 													}
 												});
+							} else {
+								loadData();
 							}
 
 						}
@@ -143,14 +150,21 @@ public class ShaishaizuixinFragment extends Fragment {
 													@Override
 													public void onFail(
 															AlbumShaiShaiList t) {
-
+														ToastHelper.showShortError(t.errmsg);
+														mPullRefreshListView
+																.onRefreshComplete();
 													}
 
 													@Override
 													public void onError(
 															AlbumShaiShaiList t) {
+														ToastHelper.showShortError(t.errmsg);
+														mPullRefreshListView
+																.onRefreshComplete();
 													}
 												});
+							} else {
+								mPullRefreshListView.onRefreshComplete();
 							}
 						}
 					}
@@ -216,14 +230,19 @@ public class ShaishaizuixinFragment extends Fragment {
 						// The adapter is attached only on the first successful load, so the list
 						// has none until then.
 						actualListView.setAdapter(adapter);
+						mPullRefreshListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onFail(AlbumShaiShaiList t) {
+						ToastHelper.showShortError(t.errmsg);
+						mPullRefreshListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onError(AlbumShaiShaiList t) {
+						ToastHelper.showShortError(t.errmsg);
+						mPullRefreshListView.onRefreshComplete();
 					}
 				});
 	}

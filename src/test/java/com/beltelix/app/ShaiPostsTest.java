@@ -163,6 +163,26 @@ public class ShaiPostsTest {
 	}
 
 	@Test
+	public void topicPullsEndWhenTheyFailAndAPullOnAnEmptyListLoads() throws Exception {
+		TestSupport.stopBackend(); // the first page fails
+		ShaiShaiTopicActivity.sid = 2;
+		Intent intent = new Intent().putExtra("titile", "我的游戏角落");
+		ShaiShaiTopicActivity topic = Robolectric.buildActivity(ShaiShaiTopicActivity.class, intent).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) topic.findViewById(R.id.pullToRefreshListView);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.startBackend();
+		HomePageFragmentTest.pull(ptr, false);
+		TestSupport.waitFor("the first page", () -> rows(ptr.getRefreshableView()) == 1 && !ptr.isRefreshing());
+		TestSupport.stopBackend();
+		for (boolean up : new boolean[] {false, true}) {
+			HomePageFragmentTest.pull(ptr, up);
+			assertTrue(ptr.isRefreshing());
+			TestSupport.waitFor("the failed pull", () -> !ptr.isRefreshing());
+		}
+	}
+
+	@Test
 	public void likeFromTheBigPictureCountsInTheList() throws Exception {
 		TestSupport.loginAs("newbie");
 		ShaiListActivity shai = shaiList(TestSupport.backend().user("xiaoyu").getInt("uid"));
