@@ -153,12 +153,14 @@ public class ShiShiPaiMingActivity extends Activity implements View.OnClickListe
 
 							@Override
 							public void onError(WeekRankHome t) {
-
+								ToastHelper.showShortError(t.errmsg);
+								pullToRefreshListView.onRefreshComplete();
 							}
 
 							@Override
 							public void onFail(WeekRankHome t) {
-
+								ToastHelper.showShortError(t.errmsg);
+								pullToRefreshListView.onRefreshComplete();
 							}
 						});
 					}else{
@@ -191,12 +193,14 @@ public class ShiShiPaiMingActivity extends Activity implements View.OnClickListe
 
 							@Override
 							public void onError(WeekRankHome t) {
-
+								ToastHelper.showShortError(t.errmsg);
+								pullToRefreshListView.onRefreshComplete();
 							}
 
 							@Override
 							public void onFail(WeekRankHome t) {
-
+								ToastHelper.showShortError(t.errmsg);
+								pullToRefreshListView.onRefreshComplete();
 							}
 						});
 					}else{

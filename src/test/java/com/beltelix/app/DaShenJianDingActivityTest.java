@@ -128,6 +128,13 @@ public class DaShenJianDingActivityTest {
 		assertEquals("赛季最高分:3", row(list, 11));
 		assertEquals("全服第一的阵容:1", row(list, 12));
 		assertEquals("我的排名: 0", ((TextView) ranking.findViewById(R.id.tv_rank)).getText().toString());
+
+		TestSupport.stopBackend();
+		for (boolean up : new boolean[] {false, true}) {
+			HomePageFragmentTest.pull(ptr, up);
+			assertTrue(ptr.isRefreshing());
+			TestSupport.waitFor("the failed pull", () -> !ptr.isRefreshing());
+		}
 	}
 
 	@Test
