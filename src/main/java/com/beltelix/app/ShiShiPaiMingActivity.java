@@ -81,10 +81,14 @@ public class ShiShiPaiMingActivity extends Activity implements View.OnClickListe
  			}
 
 			@Override
-			public void onError(WeekRankHome t) {}
+			public void onError(WeekRankHome t) {
+				ToastHelper.showShortError(t.errmsg);
+			}
 
 			@Override
-			public void onFail(WeekRankHome t) {}
+			public void onFail(WeekRankHome t) {
+				ToastHelper.showShortError(t.errmsg);
+			}
 		});
 	}
 
