@@ -239,10 +239,10 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
                         tv_txt.setBackgroundResource(R.drawable.tag_circle_blue);
                         break;
                     case 1:
-                        // contains is a substring test against this comma-joined text. It checks
-                        // the second tag whenever index%3 is 1.
+                        // contains is a substring test of the current tag against this
+                        // comma-joined text.
                         String items = "有送必回,长期稳定,满级助跑,送钻送Q币";
-                        if(items.contains(tmpTags[1]))
+                        if(items.contains(tmpTags[index]))
                             tv_txt.setBackgroundResource(R.drawable.tag_circle_fen);
                         else
                             tv_txt.setBackgroundResource(R.drawable.tag_circle_orange);
