@@ -429,8 +429,9 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 			// toward the total passed to ShiShiPaiMingActivity.
 			if (views.size() > 0) {
 				ImageView iv_pia = (ImageView) views.get(0).findViewById(R.id.iv_pia);
-				// Scales the stamp from 1.4 down to 1 over 200 ms before it stays visible.
-				ScaleAnimation scaleAnimation = new ScaleAnimation(1.4f, 1f, 1.4f, 1f, 0.5f, 0.5f);
+				// Scales the stamp from 1.4 down to 1 about its centre over 200 ms before it stays
+				// visible.
+				ScaleAnimation scaleAnimation = new ScaleAnimation(1.4f, 1f, 1.4f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				scaleAnimation.setDuration(200);
 				iv_pia.startAnimation(scaleAnimation);
 				iv_pia.setVisibility(View.VISIBLE);
