@@ -38,6 +38,7 @@ import com.beltelix.app.Preferences;
 import com.beltelix.app.R;
 import com.beltelix.app.ShaiShaiTopicActivity;
 import com.beltelix.app.ShowBigPicActivity;
+import com.beltelix.app.ToastHelper;
 import com.beltelix.app.Utils;
 import com.beltelix.app.bean.AlbumDetail;
 import com.beltelix.app.bean.AlbumShaiShaiList;
@@ -348,7 +349,8 @@ public class ShaiListAdapter extends BaseAdapter {
 		setPositiveButton("确认", new android.content.DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Only success triggers a reload; on failure or error the list stays as it is.
+				// Only success triggers a reload; on failure or error the list stays as it is and
+				// the error is shown.
 				HttpRequest.DeleteAlbumById(Preferences.getInstance().getUserId(), aid, new ResponseXListener<BaseObject>() {
 					
 					@Override
@@ -360,12 +362,12 @@ public class ShaiListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onFail(BaseObject t) {
-						
+						ToastHelper.showShortError(t.errmsg);
 					}
 					
 					@Override
 					public void onError(BaseObject t) {
-						
+						ToastHelper.showShortError(t.errmsg);
 					}
 				});
 			}
