@@ -420,12 +420,12 @@ public class ShaiListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onFail(AlbumShaiShaiList t) {
-				
+				ToastHelper.showShortError(t.errmsg);
 			}
 			
 			@Override
 			public void onError(AlbumShaiShaiList t) {
-				
+				ToastHelper.showShortError(t.errmsg);
 			}
 		});
 	}
