@@ -64,8 +64,8 @@ public class IntegralActivity extends Activity implements OnClickListener {
 						home_url = t.getHome_url();
 						avatarFile = t.getAvatarfile();						
 						tv_jifen.setText(t.getCredit()+ "");
-						// The progress bar is hidden only on success. onError and onFail leave it
-						// showing and the values unchanged.
+						// The progress bar is hidden only on success. onError and onFail show the
+						// error and leave it over the unknown credit until a later resume loads it.
 						rl_contain_progressBar.setVisibility(View.GONE);
 						inviteCode = t.getInvite();
 
@@ -73,10 +73,12 @@ public class IntegralActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onError(Integral t) {
+						ToastHelper.showShortError(t.getErrorMsg());
 					}
 
 					@Override
 					public void onFail(Integral t) {
+						ToastHelper.showShortError(t.getErrorMsg());
 					}
 				}
 
