@@ -153,8 +153,8 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 
 					@Override
 					public void onSuccess(WeekRankHome t) {
-						// An empty first page only reveals the hint text. The buttons stay
-						// disabled.
+						// An empty first page reveals the hint text and drops the cards of a game
+						// shown before, with the buttons disabled.
 						if (t.getmList().size() > 0) {
 							tv_tishi.setVisibility(View.GONE);
 							mAlbumList = t.getmList();
@@ -223,6 +223,11 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 							btn_through.setClickable(true);
 						}else{
 							tv_tishi.setVisibility(View.VISIBLE);
+							ll_tuwenitem_content.removeAllViews();
+							views.clear();
+							mAlbumList2.clear();
+							btn_ignore.setClickable(false);
+							btn_through.setClickable(false);
 						}
 
 					}

@@ -1,6 +1,7 @@
 package com.beltelix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaShenJianDingActivityTest {
@@ -176,5 +179,23 @@ public class DaShenJianDingActivityTest {
 		TestSupport.waitFor("first card", () -> "赛季最高分".equals(card()));
 		judge.findViewById(R.id.ll_tuwenitem_content).performClick();
 		assertNull(shadowOf(judge).getNextStartedActivity());
+	}
+
+	@Test
+	public void aGameWithoutPostsKeepsNoCardOfThePreviousGame() throws Exception {
+		TestSupport.backend().seed.getJSONArray("categories").getJSONObject(1).put("isdoing", 1);
+		Preferences.getInstance().setAlreadyshowPopUp(true);
+		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
+		TestSupport.waitFor("first card", () -> "赛季最高分".equals(card()));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		TestSupport.waitFor("the game picker", () -> {
+			judge.findViewById(R.id.tv_qiehuangame).performClick();
+			return app.getLatestPopupWindow() != null;
+		});
+		((ViewGroup) app.getLatestPopupWindow().getContentView().findViewById(R.id.ll_container)).getChildAt(1).performClick();
+		TestSupport.waitFor("the empty game", () -> judge.findViewById(R.id.tv_tishi).getVisibility() == View.VISIBLE);
+		assertEquals(2, Constant.classid);
+		assertEquals("", card());
+		assertFalse(judge.findViewById(R.id.btn_through).isClickable() || judge.findViewById(R.id.btn_ignore).isClickable());
 	}
 }
