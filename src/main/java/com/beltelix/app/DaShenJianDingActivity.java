@@ -104,7 +104,7 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 		// The image options must be built before getData, because card rendering uses options.
 		initView();
 		// The picker popup is built only after the category request succeeds. Until then,
-		// xuanzeGamepopupWindow is not assigned.
+		// xuanzeGamepopupWindow is not assigned, and switching game does nothing.
 		initXuanZeGamePopWindows();
 		initfirstPopWindows();
 		inittwoPopWindows();
@@ -153,8 +153,8 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 
 					@Override
 					public void onSuccess(WeekRankHome t) {
-						// An empty first page only reveals the hint text. The buttons stay
-						// disabled.
+						// An empty first page reveals the hint text and drops the cards of a game
+						// shown before, with the buttons disabled.
 						if (t.getmList().size() > 0) {
 							tv_tishi.setVisibility(View.GONE);
 							mAlbumList = t.getmList();
@@ -177,8 +177,8 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 							tv_enddateline.setText(t.getCurrentGame()
 									.getActivitystopmsg());
 							views = new LinkedList<View>();
-							// Builds one card per album. Only the first picture of each album is
-							// shown.
+							// Builds one card per album. Only the first picture of each album, if
+							// any, is shown.
 							for (int i = 0; i < t.getmList().size(); i++) {
 								View v = LayoutInflater.from(mContext)
 										.inflate(R.layout.dashenjiandingtuwen_item,
@@ -186,7 +186,9 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 								TextView tv_albumdecripe = (TextView) v.findViewById(R.id.tv_albumdecripe);
 								tv_albumdecripe.setText(mAlbumList.get(i).getAlbumName());
 								ImageView iv = (ImageView) v.findViewById(R.id.iv_pic);
-								ImageLoader.getInstance().displayImage(mAlbumList.get(i).getPicList().get(0).getFilePath(), iv);
+								if (mAlbumList.get(i).getPicList() != null && mAlbumList.get(i).getPicList().size() > 0) {
+									ImageLoader.getInstance().displayImage(mAlbumList.get(i).getPicList().get(0).getFilePath(), iv);
+								}
 								ImageView iv_touxiang = (ImageView) v.findViewById(R.id.iv_touxiang);
 								if (!TextUtils.isEmpty(mAlbumList.get(i).getUserinfo().getAvatarfile())) {
 									ImageLoader.getInstance().displayImage(mAlbumList.get(i).getUserinfo().getAvatarfile(), iv_touxiang,
@@ -221,6 +223,11 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 							btn_through.setClickable(true);
 						}else{
 							tv_tishi.setVisibility(View.VISIBLE);
+							ll_tuwenitem_content.removeAllViews();
+							views.clear();
+							mAlbumList2.clear();
+							btn_ignore.setClickable(false);
+							btn_through.setClickable(false);
 						}
 
 					}
@@ -274,7 +281,9 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 										TextView tv_albumdecripe = (TextView) v.findViewById(R.id.tv_albumdecripe);
 										tv_albumdecripe.setText(mAlbumList.get(i).getAlbumName());
 										ImageView iv = (ImageView) v.findViewById(R.id.iv_pic);
-										ImageLoader.getInstance().displayImage(mAlbumList.get(i).getPicList().get(0).getFilePath(), iv);
+										if (mAlbumList.get(i).getPicList() != null && mAlbumList.get(i).getPicList().size() > 0) {
+											ImageLoader.getInstance().displayImage(mAlbumList.get(i).getPicList().get(0).getFilePath(), iv);
+										}
 										ImageView iv_touxiang = (ImageView) v.findViewById(R.id.iv_touxiang);
 										if (!TextUtils.isEmpty(mAlbumList.get(i).getUserinfo().getAvatarfile())) {
 											ImageLoader.getInstance().displayImage(mAlbumList.get(i).getUserinfo().getAvatarfile(), iv_touxiang,
@@ -328,7 +337,7 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 		// and other keys go to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			if (xuanzeGamepopupWindow.isShowing()) {
+			if (xuanzeGamepopupWindow != null && xuanzeGamepopupWindow.isShowing()) {
 				xuanzeGamepopupWindow.dismiss();
 			} else {
 				finish();
@@ -344,14 +353,16 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 		switch (v.getId()) {
 
 		case R.id.btn_return:
-			if (xuanzeGamepopupWindow.isShowing()) {
+			if (xuanzeGamepopupWindow != null && xuanzeGamepopupWindow.isShowing()) {
 				xuanzeGamepopupWindow.dismiss();
 			}else{
 				finish();
 			}
 			break;
 		case R.id.tv_qiehuangame:
-			xuanzeGamepopupWindow.showAsDropDown(layout_top_include);
+			if (xuanzeGamepopupWindow != null) {
+				xuanzeGamepopupWindow.showAsDropDown(layout_top_include);
+			}
 			break;
 		case R.id.rl_shishi:
 			TCAgent.onEvent(mContext, "LiveList_GodIdentify");
@@ -359,8 +370,8 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 			break;
 		case R.id.ll_tuwenitem_content:
 			// Opens the full-size picture of the card currently on screen, using the first picture
-			// of the head album.
-			if (mAlbumList2.size()>0) {
+			// of the head album, if it has one.
+			if (mAlbumList2.size()>0 && mAlbumList2.get(0).getPicList() != null && mAlbumList2.get(0).getPicList().size() > 0) {
 				String picPath = mAlbumList2.get(0).getPicList().get(0).getFilePath();
 				String picDiscripe = mAlbumList2.get(0).getAlbumName();
 				Intent intent = new Intent(mContext,ShowDaShenBigPicActivity.class);
@@ -423,13 +434,15 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 			// toward the total passed to ShiShiPaiMingActivity.
 			if (views.size() > 0) {
 				ImageView iv_pia = (ImageView) views.get(0).findViewById(R.id.iv_pia);
-				// Scales the stamp from 1.4 down to 1 over 200 ms before it stays visible.
-				ScaleAnimation scaleAnimation = new ScaleAnimation(1.4f, 1f, 1.4f, 1f, 0.5f, 0.5f);
+				// Scales the stamp from 1.4 down to 1 about its centre over 200 ms before it stays
+				// visible.
+				ScaleAnimation scaleAnimation = new ScaleAnimation(1.4f, 1f, 1.4f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				scaleAnimation.setDuration(200);
 				iv_pia.startAnimation(scaleAnimation);
 				iv_pia.setVisibility(View.VISIBLE);
 				Message msg = Message.obtain();
 				msg.arg1 = 1;
+				msg.obj = views.get(0);
 				mHandler.sendMessageDelayed(msg, 500);
 			}else{
 				btn_ignore.setClickable(false);
@@ -478,13 +491,14 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 
 	/**
 	 * Only arg1 == 1 is acted on. It is sent 500 ms after the pass stamp starts, so the 200 ms
-	 * stamp animation finishes before the pass request goes out and the card leaves.
+	 * stamp animation finishes before the pass request goes out and the card leaves. It carries the
+	 * card it passes and is dropped once that card has left (a second pass or an ignore meanwhile).
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			int arg1 = msg.arg1;
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == 1 && msg.obj == views.peek()) {
 				HttpRequest.executePassAlbum(Constant.classid, mAlbumList2.get(0).getAlbumId(), new ResponseXListener<BaseObject>() {
 
 					@Override

@@ -27,20 +27,28 @@ public class ShaishaizuixinFragment extends Fragment {
 	private Context mContext;
 	private int type = 0;
 	private ShaiShaiTopicAdapter adapter;
-	private static PullToRefreshListView mPullRefreshListView;
-	private static ListView actualListView;
+	private PullToRefreshListView mPullRefreshListView;
+	private ListView actualListView;
 	private AlbumShaiShaiList albumShaiShaiList = new AlbumShaiShaiList();
 	private String shaishaiTopic;
+
+	/** For the framework, which recreates the fragment with the arguments the other constructor set. */
+	public ShaishaizuixinFragment() {
+	}
 
 	@SuppressLint("ValidFragment")
 	public ShaishaizuixinFragment(String shaishaiTopic) {
 		this.shaishaiTopic = shaishaiTopic;
+		Bundle args = new Bundle();
+		args.putString("shaishaiTopic", shaishaiTopic);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity();
+		shaishaiTopic = getArguments().getString("shaishaiTopic");
 		View contextView = inflater.inflate(R.layout.fragment_shaishaizuixin,
 				container, false);
 		adapter = new ShaiShaiTopicAdapter(mContext, shaishaiTopic);
@@ -69,7 +77,7 @@ public class ShaishaizuixinFragment extends Fragment {
 						if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							// A header pull uses the first item's dateLine with "yes" to fetch
 							// items newer than it and puts them at the front. When the adapter is
-							// empty there is no cursor, so no request is sent.
+							// empty there is no cursor, so the first page is loaded again.
 							AlbumDetail albumDetail = adapter.getFirst();
 							if (albumDetail != null) {
 								int firstDateLine = albumDetail
@@ -95,14 +103,21 @@ public class ShaishaizuixinFragment extends Fragment {
 													@Override
 													public void onFail(
 															AlbumShaiShaiList t) {
-
+														ToastHelper.showShortError(t.errmsg);
+														mPullRefreshListView
+																.onRefreshComplete();
 													}
 
 													@Override
 													public void onError(
 															AlbumShaiShaiList t) {
+														ToastHelper.showShortError(t.errmsg);
+														mPullRefreshListView
+																.onRefreshComplete();
 													}
 												});
+							} else {
+								loadData();
 							}
 
 						}
@@ -135,14 +150,21 @@ public class ShaishaizuixinFragment extends Fragment {
 													@Override
 													public void onFail(
 															AlbumShaiShaiList t) {
-
+														ToastHelper.showShortError(t.errmsg);
+														mPullRefreshListView
+																.onRefreshComplete();
 													}
 
 													@Override
 													public void onError(
 															AlbumShaiShaiList t) {
+														ToastHelper.showShortError(t.errmsg);
+														mPullRefreshListView
+																.onRefreshComplete();
 													}
 												});
+							} else {
+								mPullRefreshListView.onRefreshComplete();
 							}
 						}
 					}
@@ -208,14 +230,19 @@ public class ShaishaizuixinFragment extends Fragment {
 						// The adapter is attached only on the first successful load, so the list
 						// has none until then.
 						actualListView.setAdapter(adapter);
+						mPullRefreshListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onFail(AlbumShaiShaiList t) {
+						ToastHelper.showShortError(t.errmsg);
+						mPullRefreshListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onError(AlbumShaiShaiList t) {
+						ToastHelper.showShortError(t.errmsg);
+						mPullRefreshListView.onRefreshComplete();
 					}
 				});
 	}

@@ -1,11 +1,14 @@
 package com.beltelix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaShenJianDingActivityTest {
@@ -126,5 +131,71 @@ public class DaShenJianDingActivityTest {
 		assertEquals("赛季最高分:3", row(list, 11));
 		assertEquals("全服第一的阵容:1", row(list, 12));
 		assertEquals("我的排名: 0", ((TextView) ranking.findViewById(R.id.tv_rank)).getText().toString());
+
+		TestSupport.stopBackend();
+		for (boolean up : new boolean[] {false, true}) {
+			HomePageFragmentTest.pull(ptr, up);
+			assertTrue(ptr.isRefreshing());
+			TestSupport.waitFor("the failed pull", () -> !ptr.isRefreshing());
+		}
+	}
+
+	@Test
+	public void aPassActsOnlyOnTheCardItWasTappedOn() throws Exception {
+		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
+		TestSupport.waitFor("first card", () -> "赛季最高分".equals(card()));
+		// pass twice, then pass and ignore, each within the stamp's 500 ms
+		judge.findViewById(R.id.btn_through).performClick();
+		press(R.id.btn_through, "第0局");
+		judge.findViewById(R.id.btn_through).performClick();
+		press(R.id.btn_ignore, "第1局");
+		TestSupport.waitFor("the judgements", () -> java.util.Collections.frequency(TestSupport.backend().calls, "passalbum") == 1
+				&& java.util.Collections.frequency(TestSupport.backend().calls, "ignorealbum") == 1);
+		assertEquals(4, album("赛季最高分").getJSONArray("passes").length());
+		assertEquals(5, album("第0局").getJSONArray("passes").length());
+		assertEquals(0, album("第1局").getJSONArray("judged").length());
+	}
+
+	@Test
+	public void switchingGameAndLeavingWorkWithoutTheGameList() {
+		TestSupport.stopBackend();
+		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		judge.findViewById(R.id.tv_qiehuangame).performClick();
+		judge.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		judge.findViewById(R.id.btn_return).performClick();
+		assertTrue(judge.isFinishing());
+	}
+
+	@Test
+	public void postsWithoutPicturesAreRankedAndJudged() throws Exception {
+		album("第9局").put("pics", new JSONArray());
+		album("赛季最高分").put("pics", new JSONArray());
+		ShiShiPaiMingActivity ranking = Robolectric.buildActivity(ShiShiPaiMingActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) ranking.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		TestSupport.waitFor("ranking", () -> list.getChildCount() > 1);
+		assertEquals("第9局:14", row(list, 0));
+		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
+		TestSupport.waitFor("first card", () -> "赛季最高分".equals(card()));
+		judge.findViewById(R.id.ll_tuwenitem_content).performClick();
+		assertNull(shadowOf(judge).getNextStartedActivity());
+	}
+
+	@Test
+	public void aGameWithoutPostsKeepsNoCardOfThePreviousGame() throws Exception {
+		TestSupport.backend().seed.getJSONArray("categories").getJSONObject(1).put("isdoing", 1);
+		Preferences.getInstance().setAlreadyshowPopUp(true);
+		judge = Robolectric.buildActivity(DaShenJianDingActivity.class).setup().get();
+		TestSupport.waitFor("first card", () -> "赛季最高分".equals(card()));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		TestSupport.waitFor("the game picker", () -> {
+			judge.findViewById(R.id.tv_qiehuangame).performClick();
+			return app.getLatestPopupWindow() != null;
+		});
+		((ViewGroup) app.getLatestPopupWindow().getContentView().findViewById(R.id.ll_container)).getChildAt(1).performClick();
+		TestSupport.waitFor("the empty game", () -> judge.findViewById(R.id.tv_tishi).getVisibility() == View.VISIBLE);
+		assertEquals(2, Constant.classid);
+		assertEquals("", card());
+		assertFalse(judge.findViewById(R.id.btn_through).isClickable() || judge.findViewById(R.id.btn_ignore).isClickable());
 	}
 }

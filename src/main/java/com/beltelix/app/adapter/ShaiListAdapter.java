@@ -38,6 +38,7 @@ import com.beltelix.app.Preferences;
 import com.beltelix.app.R;
 import com.beltelix.app.ShaiShaiTopicActivity;
 import com.beltelix.app.ShowBigPicActivity;
+import com.beltelix.app.ToastHelper;
 import com.beltelix.app.Utils;
 import com.beltelix.app.bean.AlbumDetail;
 import com.beltelix.app.bean.AlbumShaiShaiList;
@@ -112,7 +113,8 @@ public class ShaiListAdapter extends BaseAdapter {
 		mAnim = AnimationUtils.loadAnimation(mContext, R.anim.anim_praise);
 		// The praise view returns to its normal state once the animation ends.
 		mAnim.setFillAfter(false);
-		// initData swaps in an empty list first, so getCount returns 0 until the response arrives.
+		// initData swaps in an empty list first and tells the list view, so getCount returns 0
+		// until the response arrives.
 		initData(uid);
 	}
 
@@ -347,7 +349,8 @@ public class ShaiListAdapter extends BaseAdapter {
 		setPositiveButton("确认", new android.content.DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Only success triggers a reload; on failure or error the list stays as it is.
+				// Only success triggers a reload; on failure or error the list stays as it is and
+				// the error is shown.
 				HttpRequest.DeleteAlbumById(Preferences.getInstance().getUserId(), aid, new ResponseXListener<BaseObject>() {
 					
 					@Override
@@ -359,12 +362,12 @@ public class ShaiListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onFail(BaseObject t) {
-						
+						ToastHelper.showShortError(t.errmsg);
 					}
 					
 					@Override
 					public void onError(BaseObject t) {
-						
+						ToastHelper.showShortError(t.errmsg);
 					}
 				});
 			}
@@ -387,6 +390,7 @@ public class ShaiListAdapter extends BaseAdapter {
 	}
 	private void initData(String uid) {
 		mList = new LinkedList<AlbumDetail>();
+		notifyDataSetChanged();
 		HttpRequest.getMyPicShaiListContent(uid, new ResponseXListener<AlbumShaiShaiList>() {
 
 			
@@ -416,12 +420,12 @@ public class ShaiListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onFail(AlbumShaiShaiList t) {
-				
+				ToastHelper.showShortError(t.errmsg);
 			}
 			
 			@Override
 			public void onError(AlbumShaiShaiList t) {
-				
+				ToastHelper.showShortError(t.errmsg);
 			}
 		});
 	}
