@@ -210,6 +210,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
         else{
             // The default avatar is decoded and rounded on every bind, with radius equal to half
             // its width.
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_guild_icon);
             Bitmap avatarHeadBitmap = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.ic_default_avatar);
             avatarHeadBitmap = ImageUtil.round(avatarHeadBitmap,avatarHeadBitmap.getWidth(),avatarHeadBitmap.getHeight(), avatarHeadBitmap.getWidth() / 2, true);
             holder.iv_guild_icon.setImageBitmap(avatarHeadBitmap);
