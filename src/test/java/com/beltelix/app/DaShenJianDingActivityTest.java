@@ -133,11 +133,8 @@ public class DaShenJianDingActivityTest {
 		assertEquals("我的排名: 0", ((TextView) ranking.findViewById(R.id.tv_rank)).getText().toString());
 
 		TestSupport.stopBackend();
-		for (boolean up : new boolean[] {false, true}) {
-			HomePageFragmentTest.pull(ptr, up);
-			assertTrue(ptr.isRefreshing());
-			TestSupport.waitFor("the failed pull", () -> !ptr.isRefreshing());
-		}
+		HomePageFragmentTest.pullAndWait(ptr, false);
+		HomePageFragmentTest.pullAndWait(ptr, true);
 	}
 
 	@Test

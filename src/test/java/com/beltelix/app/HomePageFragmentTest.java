@@ -151,9 +151,11 @@ public class HomePageFragmentTest {
 		assertEquals(7, calls());
 	}
 
-	private void pullAndWait(boolean up) {
-		pull(ptr(), up);
-		TestSupport.waitFor("pull ended", () -> !ptr().isRefreshing());
+	/** Pulls and waits until the pull has ended. */
+	static void pullAndWait(PullToRefreshListView v, boolean up) {
+		pull(v, up);
+		assertTrue(v.isRefreshing());
+		TestSupport.waitFor("pull ended", () -> !v.isRefreshing());
 	}
 
 	@Test
@@ -163,14 +165,15 @@ public class HomePageFragmentTest {
 		System.setProperty("http.proxyPort", "1"); // nobody answers there
 		openHome();
 		TestSupport.waitFor("failed first load", () -> calls() == 0 && !ptr().isRefreshing());
-		pullAndWait(true); // nothing to page from
+		pull(ptr(), true); // nothing to page from: ends at once
+		assertFalse(ptr().isRefreshing());
 		System.setProperty("http.proxyPort", port);
 		pull(ptr(), false);
 		waitForList(1, 3);
 
 		System.setProperty("http.proxyPort", "1");
-		pullAndWait(false);
-		pullAndWait(true);
+		pullAndWait(ptr(), false);
+		pullAndWait(ptr(), true);
 		System.setProperty("http.proxyPort", port);
 		assertEquals(3, names().size());
 

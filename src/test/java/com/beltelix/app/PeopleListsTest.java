@@ -86,8 +86,7 @@ public class PeopleListsTest {
 		// a failed reload ends the pull and says why
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
-		HomePageFragmentTest.pull(ptr, false);
-		TestSupport.waitFor("failed reload", () -> !ptr.isRefreshing());
+		HomePageFragmentTest.pullAndWait(ptr, false);
 		System.setProperty("http.proxyPort", port);
 		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, list.getChildCount());

@@ -175,11 +175,8 @@ public class ShaiPostsTest {
 		HomePageFragmentTest.pull(ptr, false);
 		TestSupport.waitFor("the first page", () -> rows(ptr.getRefreshableView()) == 1 && !ptr.isRefreshing());
 		TestSupport.stopBackend();
-		for (boolean up : new boolean[] {false, true}) {
-			HomePageFragmentTest.pull(ptr, up);
-			assertTrue(ptr.isRefreshing());
-			TestSupport.waitFor("the failed pull", () -> !ptr.isRefreshing());
-		}
+		HomePageFragmentTest.pullAndWait(ptr, false);
+		HomePageFragmentTest.pullAndWait(ptr, true);
 	}
 
 	@Test
