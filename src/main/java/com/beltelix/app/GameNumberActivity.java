@@ -34,8 +34,8 @@ public class GameNumberActivity extends SherlockFragmentActivity {
 	private EditText et_wx_by;
 	private EditText et_yaoq_by;
 	String  inviteCode;
-	String qqValueindo;
-	String wxValueindo;
+	String qqValue;
+	String wxValue;
 	SharedPreferences  qqSp;
 	private boolean isFromQq;
 	private Context mContext;
@@ -108,13 +108,13 @@ public class GameNumberActivity extends SherlockFragmentActivity {
 				// This must run before the check below, because the three fields stay null until
 				// the first call. Values are trimmed, so whitespace-only input counts as empty.
 				getGameInfo();
-				if(qqValueindo.equals("") && wxValueindo.equals("")){
+				if(qqValue.equals("") && wxValue.equals("")){
 					Toast.makeText(GameNumberActivity.this,"至少填写一个游戏账号。",Toast.LENGTH_SHORT).show();
 				}else{
 					HashMap<String, String> maps = new HashMap<String, String>();
-					maps.put("qq", qqValueindo);
+					maps.put("qq", qqValue);
 					// The second account goes to the server under the key msn.
-					maps.put("msn", wxValueindo);
+					maps.put("msn", wxValue);
 					maps.put("invitecode", inviteCode);
 					
 					DialogHelper.loadingDialog(mContext,mContext.getResources().getString(R.string.data_loading),false,null);
@@ -125,8 +125,8 @@ public class GameNumberActivity extends SherlockFragmentActivity {
 						public void onSuccess(BaseObject t) {
 							DialogHelper.removeLoadingDialog();
 							// Local copies are stored only after the server accepts the update.
-							Preferences.getInstance().setUserQQ(qqValueindo);
-							Preferences.getInstance().setUserWx(wxValueindo);							
+							Preferences.getInstance().setUserQQ(qqValue);
+							Preferences.getInstance().setUserWx(wxValue);							
 
 							// The success toast shows only for invite_status 1. Any other value
 							// continues without a message.
@@ -163,8 +163,8 @@ public class GameNumberActivity extends SherlockFragmentActivity {
 	}
 	public void getGameInfo() {
 		inviteCode = et_yaoq_by.getText().toString().trim();
-		qqValueindo = et_qq_by.getText().toString().trim();
-		wxValueindo = et_wx_by.getText().toString().trim();
+		qqValue = et_qq_by.getText().toString().trim();
+		wxValue = et_wx_by.getText().toString().trim();
 	}
 
 }
