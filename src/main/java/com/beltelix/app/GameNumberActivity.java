@@ -49,9 +49,9 @@ public class GameNumberActivity extends SherlockFragmentActivity {
 		setContentView(R.layout.fill_game);
 		mContext = this;
 		
-		// Mode 0 is private. The flag defaults to false, so the invite row stays hidden unless
+		// The flag defaults to false, so the invite row stays hidden unless
 		// true was stored earlier.
-		qqSp = getSharedPreferences("xinPlusIsFromByQq",0);
+		qqSp = getSharedPreferences("xinPlusIsFromByQq",Context.MODE_PRIVATE);
 		isFromQq = qqSp.getBoolean("isFromQq", false);
 
 		setTextTitle();
