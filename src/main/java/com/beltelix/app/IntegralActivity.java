@@ -149,8 +149,8 @@ public class IntegralActivity extends Activity implements OnClickListener {
 		case R.id.btn_return:
 			// Same home fallback as the back key.
 			if (!HomeActivity.active) {
-				Intent intent3 = new Intent(this, HomeActivity.class);
-				startActivity(intent3);
+				intent = new Intent(this, HomeActivity.class);
+				startActivity(intent);
 			}
 			finish();
 			break;
@@ -161,13 +161,13 @@ public class IntegralActivity extends Activity implements OnClickListener {
 			break;
 			// 积分兑换
 		case R.id.ll_jifenduihuan:
-			Intent intent5 = new Intent(this, PointMallActivity.class);
-			startActivity(intent5);
+			intent = new Intent(this, PointMallActivity.class);
+			startActivity(intent);
 			break;
 			// 积分记录
 		case R.id.points_record_layout:
-			Intent intent4 = new Intent(this, PointsRecordActivity.class);
-			startActivity(intent4);
+			intent = new Intent(this, PointsRecordActivity.class);
+			startActivity(intent);
 			break;
 		// 我要邀请
 		case R.id.ll_Invitefriends:
@@ -180,8 +180,8 @@ public class IntegralActivity extends Activity implements OnClickListener {
 
 			break;
 		case R.id.ll_invitationcode:
-			Intent intent2 = new Intent(this, InviteRecordActivity.class);
-			startActivity(intent2);
+			intent = new Intent(this, InviteRecordActivity.class);
+			startActivity(intent);
 			break;
 
 		default:
