@@ -124,7 +124,7 @@ public class PersonInfoActivity extends SherlockFragmentActivity implements
 		showRP();
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.rightMargin = 10;
 		layout_games.removeAllViews();
 		DBManager dbManager = new DBManager(this);
