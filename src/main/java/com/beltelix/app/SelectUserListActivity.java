@@ -66,12 +66,12 @@ public class SelectUserListActivity extends Activity {
             }
 
             @Override
-            public void onError(FriendStatus code) {
+            public void onError(FriendStatus status) {
                 DialogHelper.removeLoadingDialog();
             }
 
             @Override
-            public void onFail(FriendStatus code) {
+            public void onFail(FriendStatus status) {
                 DialogHelper.removeLoadingDialog();
             }
         });
