@@ -148,7 +148,7 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 
 	private void getData() {
 		// First page: "yes" with cursor 0. getMoreData sends "no" with the last dateline instead.
-		HttpRequest.getDaShenJIanDingTuWen(Constant.classid, "yes", 0,
+		HttpRequest.getDaShenJianDingTuWen(Constant.classid, "yes", 0,
 				new ResponseXListener<WeekRankHome>() {
 
 					@Override
@@ -246,7 +246,7 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 
 	public void getMoreData(final int lastAlbumDetailDateLine) {
 		HttpRequest
-				.getDaShenJIanDingTuWen(Constant.classid, "no",
+				.getDaShenJianDingTuWen(Constant.classid, "no",
 						lastAlbumDetailDateLine,
 						new ResponseXListener<WeekRankHome>() {
 

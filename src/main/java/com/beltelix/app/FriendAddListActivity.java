@@ -106,7 +106,7 @@ public class FriendAddListActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public void onIgnore(final User user) {
-		HttpRequest.DeleteOrlgnoreFriend(Preferences.getInstance().getUserId(), user.getUid(), new ResponseXListener<BaseObject>() {
+		HttpRequest.DeleteOrIgnoreFriend(Preferences.getInstance().getUserId(), user.getUid(), new ResponseXListener<BaseObject>() {
 
 			@Override
 			public void onSuccess(BaseObject t) {

@@ -125,7 +125,7 @@ public class ShowBigPicActivity extends Activity implements View.OnClickListener
 	}
 
 	private void loadPraisePeople() {
-		HttpRequest.executePraisPeople(albumid, new ResponseXListener<AlbumPraise>() {
+		HttpRequest.executePraisePeople(albumid, new ResponseXListener<AlbumPraise>() {
 			@Override
 			public void onSuccess(AlbumPraise t) {
 				mPraiseAdapter.updateDataView(t.getUserList());

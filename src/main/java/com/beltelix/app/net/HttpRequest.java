@@ -186,7 +186,7 @@ public class HttpRequest {
         new HttpXRequest().post(url, params, listener, new AlbumShaiShaiList());
     }
 
-    public static void getDaShenJIanDingTuWen(int classid, String why, int timeStamp,
+    public static void getDaShenJianDingTuWen(int classid, String why, int timeStamp,
                                               ResponseXListener<WeekRankHome> listener) {
 
         String url = Constant.API_APP_TOPIC + Constant.USER_LOCATION;
@@ -235,7 +235,7 @@ public class HttpRequest {
         new HttpXRequest().post(url, params, listener, new AlbumShaiShaiList());
     }
 
-    public static void DeleteOrlgnoreFriend(int uid, int tid, ResponseXListener listener) {
+    public static void DeleteOrIgnoreFriend(int uid, int tid, ResponseXListener listener) {
         String url = Constant.API_APP_DELETEFRIEND + Constant.USER_LOCATION;
         HttpParams params = HttpParams.newInstance();
 
@@ -684,7 +684,7 @@ public class HttpRequest {
     /**
      * 获取专辑的点赞信息
      */
-    public static void executePraisPeople(String albumid, ResponseXListener<AlbumPraise> listener) {
+    public static void executePraisePeople(String albumid, ResponseXListener<AlbumPraise> listener) {
         HttpParams params = HttpParams.newInstance();
         String url = "http://api.example/home/do.php?ac=appalbum" + Constant.USER_LOCATION;
         params.put("op", "getalbumclick");
@@ -936,7 +936,7 @@ public class HttpRequest {
     }
 
 
-    public static void getALLfriendsUidInfo(ResponseXListener listener) {
+    public static void getAllFriendsUidInfo(ResponseXListener listener) {
 
         String url = "http://api.example/home/do.php?ac=app" + Constant.USER_LOCATION;
         HttpParams params = HttpParams.newInstance();
