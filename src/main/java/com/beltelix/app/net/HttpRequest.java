@@ -905,11 +905,11 @@ public class HttpRequest {
     /**
      * 处理人品
      */
-    public static void handleRP(int uid, int rp, ResponseXListener listener) {
+    public static void handleRP(int tid, int rp, ResponseXListener listener) {
         String url = Constant.API_APP_RENPIN + Constant.USER_LOCATION;
         HttpParams params = HttpParams.newInstance();
         params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
-        params.put("tid", String.valueOf(uid));
+        params.put("tid", String.valueOf(tid));
         params.put("type", String.valueOf(rp));
         params.put("op", "updaterp");
 
