@@ -12,7 +12,7 @@ public class XinPlusMessage extends BaseObject {
 	private int noticeNums;
 	private int albumclick;
 	private int albumdateline;
-	private String albumenote;
+	private String albumNote;
 	private int rp;
 	private String rpnote;
 	private int rpdateline;
@@ -23,7 +23,7 @@ public class XinPlusMessage extends BaseObject {
 		noticeNums = obj.optInt("notice");
 		albumclick = obj.optInt("albumclick");
 		albumdateline = obj.optInt("albumdateline");
-		albumenote = obj.optString("albumnote");
+		albumNote = obj.optString("albumnote");
 		rp = obj.optInt("rp");
 		rpdateline = obj.optInt("rpdateline");
 		rpnote = obj.has("rpnote") ? obj.optString("rpnote") : null;
@@ -49,8 +49,8 @@ public class XinPlusMessage extends BaseObject {
 		return albumdateline;
 	}
 
-	public String getAlbumenote() {
-		return albumenote;
+	public String getAlbumNote() {
+		return albumNote;
 	}
 
 	public int getRp() {

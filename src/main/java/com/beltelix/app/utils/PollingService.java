@@ -93,28 +93,27 @@ public class PollingService extends Service {
 	}
 
 	/**
-	 * number is both the notification id and the branch selector; type is the count put into the
-	 * text.
+	 * id is both the notification id and the branch selector; count is put into the text.
 	 */
-	private void showNotification(int number, int type) {
+	private void showNotification(int id, int count) {
 
-		if (number == NOTIFICATION_REQUEST_ID) {
+		if (id == NOTIFICATION_REQUEST_ID) {
 			Intent intent = new Intent(this, FriendAddListActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("tofragment", number);
+			intent.putExtra("tofragment", id);
 			// FLAG_CANCEL_CURRENT drops any earlier matching PendingIntent, so the tap delivers
 			// the current tofragment extra.
 			PendingIntent pintent = PendingIntent.getActivity(this, 0, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			mNotificationBuilder.setContentTitle("心加消息提醒");
-			mNotificationBuilder.setContentText("您有" + type + "个好友请求，点击查看!");
+			mNotificationBuilder.setContentText("您有" + count + "个好友请求，点击查看!");
 			mNotificationBuilder.setContentIntent(pintent);
 
 			TCAgent.onEvent(BaseApp.getAppContext(), "friend_req_notice");
-		} else if (number == NOTIFICATION_NOTICE_ID) {
+		} else if (id == NOTIFICATION_NOTICE_ID) {
 			Intent intent = new Intent(this, HomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("tofragment", number);
+			intent.putExtra("tofragment", id);
 			PendingIntent pintent = PendingIntent.getActivity(this, 0, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			mNotificationBuilder.setContentTitle("心加消息提醒");
@@ -126,14 +125,14 @@ public class PollingService extends Service {
 
 		// Posting under the same id replaces the earlier notification of that kind instead of
 		// stacking a second one.
-		mManager.notify(number, mNotificationBuilder.getNotification());
+		mManager.notify(id, mNotificationBuilder.getNotification());
 	}
 
-	private void cancelNotification(int type) {
-		mManager.cancel(type);
+	private void cancelNotification(int id) {
+		mManager.cancel(id);
 	}
 
-	private void handlerMessage(XinPlusMessage result) {
+	private void handleMessage(XinPlusMessage result) {
 
 		// 好友请求总数显示
 		int requestFriend = result.getRequestFriendNums();
@@ -164,25 +163,25 @@ public class PollingService extends Service {
 		// 相册精选点赞数目
 		int albumclick = result.getAlbumclick();
 
-		int Rpnew = result.getRp();
+		int rpNew = result.getRp();
 
-		int Albumdateline = result.getAlbumdateline();
+		int albumDateline = result.getAlbumdateline();
 
-		String albumenote = result.getAlbumenote();
+		String albumNote = result.getAlbumNote();
 
-		String RpNote = result.getRpnote();
+		String rpNote = result.getRpnote();
 
-		int dateline = result.getRpdateline();
+		int rpDateline = result.getRpdateline();
 
 		// Zero, negative or null values keep the last stored rp values instead of clearing them.
-		if (Rpnew > 0) {
-			Preferences.getInstance().setRpNew(Rpnew);
+		if (rpNew > 0) {
+			Preferences.getInstance().setRpNew(rpNew);
 		}
-		if (RpNote != null) {
-			Preferences.getInstance().setRpNote(RpNote);
+		if (rpNote != null) {
+			Preferences.getInstance().setRpNote(rpNote);
 		}
-		if (dateline > 0) {
-			Preferences.getInstance().setRpDateline(dateline);
+		if (rpDateline > 0) {
+			Preferences.getInstance().setRpDateline(rpDateline);
 		}
 
 		// 全部查询达到0，着重刷新
@@ -210,12 +209,12 @@ public class PollingService extends Service {
 
 		if (albumclick > 0) {
 			Preferences.getInstance().setAlbumclick(albumclick);
-			Preferences.getInstance().setNoticeDateline(Albumdateline);
-			Preferences.getInstance().setNoticeContent(albumenote);
+			Preferences.getInstance().setNoticeDateline(albumDateline);
+			Preferences.getInstance().setNoticeContent(albumNote);
 		} else {
 			Preferences.getInstance().setAlbumclick(albumclick);
-			Preferences.getInstance().setNoticeDateline(Albumdateline);
-			Preferences.getInstance().setNoticeContent(albumenote);
+			Preferences.getInstance().setNoticeDateline(albumDateline);
+			Preferences.getInstance().setNoticeContent(albumNote);
 		}
 		Intent intent = new Intent("com.xinplus.action.broadcast");
 		intent.putExtra("notice", 1);
@@ -233,7 +232,7 @@ public class PollingService extends Service {
 
 			@Override
 			public void onSuccess(XinPlusMessage result) {
-				handlerMessage(result);
+				handleMessage(result);
 			}
 
 			// Errors and failures are dropped; stored counts and notifications stay unchanged
