@@ -24,10 +24,10 @@ public class TraceDebugLog {
     /**
      * Worked out once, when the class loads.
      */
-    private static String fileName = Utils.getSDCardPath() + Constant.DEBUG_LOG_DIR;
+    private static String logDir = Utils.getSDCardPath() + Constant.DEBUG_LOG_DIR;
 
     @SuppressLint("SimpleDateFormat")
-	private static String dataFormat() {
+	private static String dateFormat() {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         return df.format(new Date());
     }
@@ -35,7 +35,7 @@ public class TraceDebugLog {
     public static synchronized void debugLog (String content) {
         // Each entry starts with a 14-digit yyyyMMddHHmmss timestamp, then "---", then the
         // content.
-        arrayDebugLog.add(dataFormat() + "---" + content);
+        arrayDebugLog.add(dateFormat() + "---" + content);
     }
 
     public static void saveDebugLog () {
@@ -72,12 +72,12 @@ public class TraceDebugLog {
     private static void writeToSdCard (String s) {
         FileOutputStream fos = null;
         try {
-            File f = new File(fileName);
+            File f = new File(logDir);
             if (!f.exists())
                 f.mkdirs();
             // Reopened in append mode for each entry, so earlier content is kept; I/O errors are
             // printed and that entry is skipped.
-            fos = new FileOutputStream(fileName + File.separator + "debugLog.log", true);
+            fos = new FileOutputStream(logDir + File.separator + "debugLog.log", true);
             fos.write(s.getBytes());
             fos.write("\n".getBytes());
             fos.flush();
