@@ -20,10 +20,10 @@ public class AlbumShaiShaiList extends BaseObject {
             JSONArray array = obj.getJSONArray("albumlist");
             int length = array.length();
             for (int i = 0; i < length; i++) {
-                JSONObject objDoing = array.getJSONObject(i);
-                AlbumDetail aList = new AlbumDetail();
-                aList.parse(objDoing);
-                mAlbumList.add(aList);
+                JSONObject objAlbum = array.getJSONObject(i);
+                AlbumDetail album = new AlbumDetail();
+                album.parse(objAlbum);
+                mAlbumList.add(album);
             }
         } catch (JSONException e) {
         }

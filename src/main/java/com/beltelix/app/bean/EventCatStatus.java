@@ -25,10 +25,10 @@ public class EventCatStatus extends BaseObject {
 			int length = array.length();
 			
 			for (int i = 0; i < length; i++) {
-				JSONObject objDoing = array.getJSONObject(i);
-				EventCat doing = new EventCat();
-				doing.parse(objDoing);
-				doings.add(doing);
+				JSONObject objCat = array.getJSONObject(i);
+				EventCat cat = new EventCat();
+				cat.parse(objCat);
+				doings.add(cat);
 			}
 		} catch (JSONException e) {
 		}

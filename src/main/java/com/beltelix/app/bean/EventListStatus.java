@@ -23,10 +23,10 @@ public class EventListStatus extends BaseObject {
 			JSONArray array = obj.getJSONArray("eventlist");
 			int length = array.length();
 			for (int i = 0; i < length; i++) {
-				JSONObject objDoing = array.getJSONObject(i);
-				Event doing = new Event();
-				doing.parse(objDoing);
-				doings.add(doing);
+				JSONObject objEvent = array.getJSONObject(i);
+				Event event = new Event();
+				event.parse(objEvent);
+				doings.add(event);
 			}
 		} catch (JSONException e) {
 		}

@@ -30,10 +30,10 @@ public class FeedListStatus extends BaseObject {
 			JSONArray array = obj.getJSONArray("feedlist");
 			int length = array.length();
 			for (int i = 0; i < length; i++) {
-				JSONObject objDoing = array.getJSONObject(i);
-				Feed doing = new Feed();
-				doing.parse(objDoing);
-				doings.add(doing);
+				JSONObject objFeed = array.getJSONObject(i);
+				Feed feed = new Feed();
+				feed.parse(objFeed);
+				doings.add(feed);
 			}
 		} catch (JSONException e) {
 		}

@@ -21,10 +21,10 @@ public class FriendStatus extends BaseObject {
 			JSONArray item = obj.getJSONArray("friend");
 			int len = item.length();
 			for (int i = 0; i < len; i++) {
-				JSONObject objDoing = item.getJSONObject(i);
-				User doing = new User();
-				doing.parse(objDoing);
-				users.add(doing);
+				JSONObject objUser = item.getJSONObject(i);
+				User user = new User();
+				user.parse(objUser);
+				users.add(user);
 			}
 		} catch (JSONException e) {
 		}

@@ -23,9 +23,9 @@ public class HomeBannerData extends BaseObject {
 					int len = item.length();
 					detailDataList = new ArrayList<HomeBannerDetailData>();
 					for (int i = 0; i < len; i++) {
-						JSONObject objDoing = item.getJSONObject(i);
+						JSONObject objBanner = item.getJSONObject(i);
 						HomeBannerDetailData detailData = new HomeBannerDetailData();
-						detailData.parse(objDoing);
+						detailData.parse(objBanner);
 						detailDataList.add(detailData);
 					}
 				} catch (JSONException e) {

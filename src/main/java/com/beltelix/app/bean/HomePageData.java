@@ -30,10 +30,10 @@ public class HomePageData extends BaseObject {
 				int len = item.length();
 				userList.clear();
 				for (int i = 0; i < len; i++) {
-					JSONObject objDoing = item.getJSONObject(i);
-					FeedUser doing = new FeedUser();
-					doing.parse(objDoing);
-					userList.add(doing);
+					JSONObject objUser = item.getJSONObject(i);
+					FeedUser user = new FeedUser();
+					user.parse(objUser);
+					userList.add(user);
 				}
 			} 
 		} catch (JSONException e) {

@@ -21,10 +21,10 @@ public class Identify extends BaseObject {
 			JSONArray item = obj.getJSONArray("specialalbum");
 			int len = item.length();
 			for (int i = 0; i < len; i++) {
-				JSONObject objDoing = item.getJSONObject(i);
-				IdentifyStatus doing = new IdentifyStatus();
-				doing.parse(objDoing);
-				list.add(doing);
+				JSONObject objStatus = item.getJSONObject(i);
+				IdentifyStatus status = new IdentifyStatus();
+				status.parse(objStatus);
+				list.add(status);
 			}
 		} catch (JSONException e) {
 		}

@@ -27,10 +27,10 @@ public class IdentifyStatus extends BaseObject {
 			JSONArray item = obj.getJSONArray("albumlist");
 			int len = item.length();
 			for (int i = 0; i < len; i++) {
-				JSONObject objDoing = item.getJSONObject(i);
-				AlbumDetail doing = new AlbumDetail();
-				doing.parse(objDoing);
-				doings.add(doing);
+				JSONObject objAlbum = item.getJSONObject(i);
+				AlbumDetail album = new AlbumDetail();
+				album.parse(objAlbum);
+				doings.add(album);
 			}
 		} catch (JSONException e) {
 		}

@@ -21,10 +21,10 @@ public class MallListInfo extends BaseObject {
       JSONArray item = obj.getJSONArray("list");
       int len = item.length();
       for (int i = 0; i < len; i++) {
-        JSONObject objDoing = item.getJSONObject(i);
-        MallItem doing = new MallItem();
-        doing.parse(objDoing);
-        doings.add(doing);
+        JSONObject objItem = item.getJSONObject(i);
+        MallItem mallItem = new MallItem();
+        mallItem.parse(objItem);
+        doings.add(mallItem);
       }
     } catch (JSONException e) {
     }
