@@ -77,14 +77,14 @@ public class BaseObject implements Serializable , Cloneable{
         if (TextUtils.isEmpty(content) ) {
             // -900 marks an empty or malformed body. The subclass parse is never called in that
             // case.
-            setErrorCode(-900);
+            setErrorCode(NetConstant.ERROR_NO_ANSWER);
             return;
         }
         JSONObject obj = null;
         try {
         	obj = new JSONObject(content);
         } catch (JSONException e) {
-            setErrorCode(-900);
+            setErrorCode(NetConstant.ERROR_NO_ANSWER);
             return;
         }
         
