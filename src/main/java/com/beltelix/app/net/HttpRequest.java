@@ -186,7 +186,7 @@ public class HttpRequest {
         new HttpXRequest().post(url, params, listener, new AlbumShaiShaiList());
     }
 
-    public static void getDaShenJIanDingTuWen(int classid, String why, int timeStamp,
+    public static void getDaShenJianDingTuWen(int classid, String why, int timeStamp,
                                               ResponseXListener<WeekRankHome> listener) {
 
         String url = Constant.API_APP_TOPIC + Constant.USER_LOCATION;
@@ -235,7 +235,7 @@ public class HttpRequest {
         new HttpXRequest().post(url, params, listener, new AlbumShaiShaiList());
     }
 
-    public static void DeleteOrlgnoreFriend(int uid, int tid, ResponseXListener listener) {
+    public static void DeleteOrIgnoreFriend(int uid, int tid, ResponseXListener listener) {
         String url = Constant.API_APP_DELETEFRIEND + Constant.USER_LOCATION;
         HttpParams params = HttpParams.newInstance();
 
@@ -684,7 +684,7 @@ public class HttpRequest {
     /**
      * 获取专辑的点赞信息
      */
-    public static void executePraisPeople(String albumid, ResponseXListener<AlbumPraise> listener) {
+    public static void executePraisePeople(String albumid, ResponseXListener<AlbumPraise> listener) {
         HttpParams params = HttpParams.newInstance();
         String url = "http://api.example/home/do.php?ac=appalbum" + Constant.USER_LOCATION;
         params.put("op", "getalbumclick");
@@ -905,11 +905,11 @@ public class HttpRequest {
     /**
      * 处理人品
      */
-    public static void handleRP(int uid, int rp, ResponseXListener listener) {
+    public static void handleRP(int tid, int rp, ResponseXListener listener) {
         String url = Constant.API_APP_RENPIN + Constant.USER_LOCATION;
         HttpParams params = HttpParams.newInstance();
         params.put("uid", String.valueOf(Preferences.getInstance().getUserId()));
-        params.put("tid", String.valueOf(uid));
+        params.put("tid", String.valueOf(tid));
         params.put("type", String.valueOf(rp));
         params.put("op", "updaterp");
 
@@ -936,7 +936,7 @@ public class HttpRequest {
     }
 
 
-    public static void getALLfriendsUidInfo(ResponseXListener listener) {
+    public static void getAllFriendsUidInfo(ResponseXListener listener) {
 
         String url = "http://api.example/home/do.php?ac=app" + Constant.USER_LOCATION;
         HttpParams params = HttpParams.newInstance();
