@@ -99,7 +99,7 @@ public class HomeActivity extends BaseActivity{
 
 	private static Context _context;
 
-	private static int LOCATION_COUTNS = 0;
+	private static int LOCATION_COUNTS = 0;
 	private LocationClient locationClient = null;
 
 	private View v_toTop;
