@@ -193,8 +193,8 @@ public class HomeActivity extends BaseActivity{
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xinplus.action.broadcast");
-		xinPlusReciver = new XinPlusBroadcastReciver();
-		registerReceiver(xinPlusReciver, intentFilter);
+		xinPlusReceiver = new XinPlusBroadcastReceiver();
+		registerReceiver(xinPlusReceiver, intentFilter);
 
 		AppIfUpdate appIfUpdate = new AppIfUpdate(_context);
 		appIfUpdate.appIfUpdatebyURL();
@@ -326,8 +326,8 @@ public class HomeActivity extends BaseActivity{
 		activity = null;
 		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		ListenerHub.removePublishListener(publishListener);
-		if (xinPlusReciver != null) {
-			unregisterReceiver(xinPlusReciver);
+		if (xinPlusReceiver != null) {
+			unregisterReceiver(xinPlusReceiver);
 		}
 
 		if (locationClient != null) {
@@ -877,9 +877,9 @@ public class HomeActivity extends BaseActivity{
 		}
 	}
 
-	private XinPlusBroadcastReciver xinPlusReciver;
+	private XinPlusBroadcastReceiver xinPlusReceiver;
 
-	private class XinPlusBroadcastReciver extends BroadcastReceiver {
+	private class XinPlusBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
