@@ -825,7 +825,6 @@ public class HomeActivity extends BaseActivity{
 			abortBroadcast();
 			EMLog.d(TAG, "收到透传消息");
 			// 获取cmd message对象
-			intent.getStringExtra("msgid");
 			EMMessage message = intent.getParcelableExtra("message");
 			// 获取消息body
 			CmdMessageBody cmdMsgBody = (CmdMessageBody) message.getBody();
