@@ -222,9 +222,9 @@ public class HomePageFragment extends SherlockFragment implements
                 holder = (ViewHolder) view.getTag();
             }
 
-            // mCheckedCId holds the selected gallery position. -1, set on long click, means no
+            // mCheckedPosition holds the selected gallery position. -1, set on long click, means no
             // category is marked.
-            if (mCheckedCId == position) {
+            if (mCheckedPosition == position) {
                 holder.imageCheckView.setImageResource(R.drawable.ic_feed_image_selected);
             } else {
                 holder.imageCheckView.setImageResource(R.drawable.ic_feed_image_unselect);
@@ -274,7 +274,7 @@ public class HomePageFragment extends SherlockFragment implements
         ProgressBar progressBar;
     }
 
-    private int mCheckedCId = 0;
+    private int mCheckedPosition = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -973,7 +973,7 @@ public class HomePageFragment extends SherlockFragment implements
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        mCheckedCId = position;
+                        mCheckedPosition = position;
                         EventCat evCat = mListCat.get(position);
                         gameId.setText(evCat.getcName());
                         // The category id goes straight into game. The reload waits until the game
@@ -989,7 +989,7 @@ public class HomePageFragment extends SherlockFragment implements
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                         // A long click clears the selection and sets game to 0, shown as "所有游戏".
-                        mCheckedCId = -1;
+                        mCheckedPosition = -1;
                         ImageAdapter adapter = (ImageAdapter) mGridView.getAdapter();
                         adapter.notifyDataSetChanged();
                         gameId.setText("所有游戏");
