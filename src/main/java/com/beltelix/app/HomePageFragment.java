@@ -829,14 +829,14 @@ public class HomePageFragment extends SherlockFragment implements
     /**
      * 刷新listView的数据
      */
-    public void refreshFilterListData(int st, int sex, int gameId) {
+    public void refreshFilterListData(int newSort, int sex, int gameId) {
         // A reload happens only when gender changes or gameId differs from lastGame. A change in
         // sort alone is stored but does not trigger a reload. For example, with gender 0 and
         // lastGame 1, the call (0, 0, 1) loads nothing, while (0, 2, 1) stores gender 2 and
         // reloads.
         boolean isload = false;
-        if (sort != st) {
-            sort = st;
+        if (sort != newSort) {
+            sort = newSort;
         }
         if (gender == sex) {
             if (gameId != lastGame) {
@@ -1010,15 +1010,15 @@ public class HomePageFragment extends SherlockFragment implements
      * runs. A game change is measured against lastGame, the game the shown list was loaded with.
      * game itself is not written here, because the gallery click has already set it.
      */
-    private void refreshListData(int st, int sx, int gi) {
+    private void refreshListData(int newSort, int newGender, int newGame) {
         boolean isload = false;
-        if (st != sort) {
-            sort = st;
+        if (newSort != sort) {
+            sort = newSort;
             isload = true;
-        } else if (sx != gender) {
-            gender = sx;
+        } else if (newGender != gender) {
+            gender = newGender;
             isload = true;
-        } else if (gi != lastGame) {
+        } else if (newGame != lastGame) {
             isload = true;
         }
         // 执行刷新
