@@ -402,8 +402,8 @@ public class HomePageFragment extends SherlockFragment implements
                                                                 mContext,
                                                                 mListItems);
 
-                                                ((ListView) mPullRefreshListView
-                                                        .getRefreshableView()).setAdapter(mAdapter);
+                                                mPullRefreshListView
+                                                        .getRefreshableView().setAdapter(mAdapter);
                                                 mPullRefreshListView
                                                         .onRefreshComplete();
 
@@ -426,7 +426,7 @@ public class HomePageFragment extends SherlockFragment implements
                             }
                             HttpRequest.executeAppHomePageData(
                                     "no",
-                                    ((FeedUser) mAdapter.getLast()).getLastLogin(),
+                                    mAdapter.getLast().getLastLogin(),
                                     sort,
                                     gender,
                                     game,
@@ -595,7 +595,7 @@ public class HomePageFragment extends SherlockFragment implements
                 mLayoutTempShow.setVisibility(View.INVISIBLE);
                 mPullRefreshListView.clearAnimation();
                 mAdapter.showFirst(false);
-                ((ListView) mPullRefreshListView.getRefreshableView())
+                mPullRefreshListView.getRefreshableView()
                         .setSelection(0);
             }
         });
@@ -1051,7 +1051,7 @@ public class HomePageFragment extends SherlockFragment implements
                         mListItems.addAll(list);
                         mAdapter = new HomePageListAdapter(mContext,
                                 mListItems);
-                        ((ListView) mPullRefreshListView.getRefreshableView())
+                        mPullRefreshListView.getRefreshableView()
                                 .setAdapter(mAdapter);
 
                         // This path replaces the list without touching the pull-to-refresh state.
