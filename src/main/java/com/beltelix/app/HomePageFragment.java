@@ -386,7 +386,6 @@ public class HomePageFragment extends SherlockFragment implements
                                             public void onSuccess(
                                                     HomePageData t) {
                                                 TCAgent.onEvent(mContext, "home_load_ok");
-                                                t.getUserList();
                                                 mListItems.clear();
                                                 LinkedList<FeedUser> list =
                                                         t.getUserList();
