@@ -387,9 +387,7 @@ public class HomePageFragment extends SherlockFragment implements
                                                     HomePageData t) {
                                                 TCAgent.onEvent(mContext, "home_load_ok");
                                                 mListItems.clear();
-                                                LinkedList<FeedUser> list =
-                                                        t.getUserList();
-                                                mListItems.addAll(list);
+                                                mListItems.addAll(t.getUserList());
 
                                                 // A new adapter is built over mListItems and set on
                                                 // the list each time. mAdapter is static and is also
@@ -929,8 +927,7 @@ public class HomePageFragment extends SherlockFragment implements
 
     private void showRecentLoadData(HomePageData t) {
         mListItems.clear();
-        LinkedList<FeedUser> list = t.getUserList();
-        mListItems.addAll(list);
+        mListItems.addAll(t.getUserList());
         mAdapter = new HomePageListAdapter(mContext, mListItems);
 
         mPullRefreshListView.getRefreshableView().setAdapter(mAdapter);
@@ -1046,8 +1043,7 @@ public class HomePageFragment extends SherlockFragment implements
                     @Override
                     public void onSuccess(HomePageData t) {
                         mListItems.clear();
-                        LinkedList<FeedUser> list = t.getUserList();
-                        mListItems.addAll(list);
+                        mListItems.addAll(t.getUserList());
                         mAdapter = new HomePageListAdapter(mContext,
                                 mListItems);
                         mPullRefreshListView.getRefreshableView()
