@@ -390,7 +390,7 @@ public class HomePageFragment extends SherlockFragment implements
                                                 mListItems.addAll(t.getUserList());
 
                                                 // A new adapter is built over mListItems and set on
-                                                // the list each time. mAdapter is static and is also
+                                                // the list each time. mAdapter is also
                                                 // used by the footer branch and by the slide
                                                 // animation, so it must always point at the adapter
                                                 // currently shown.
