@@ -78,8 +78,8 @@ public class GuideActivity extends SherlockFragmentActivity implements OnPageCha
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -108,10 +108,10 @@ public class GuideActivity extends SherlockFragmentActivity implements OnPageCha
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// Maps the page to an indicator index, e.g. 401 % 4 = 1.
-		setImageBackground(arg0 % _mImageViews.length);
+		setImageBackground(position % _mImageViews.length);
 	}
 
 	/**
