@@ -99,7 +99,7 @@ public class HomeActivity extends BaseActivity{
 
 	private static Context _context;
 
-	private static int LOCATION_COUTNS = 0;
+	private static int LOCATION_COUNTS = 0;
 	private LocationClient locationClient = null;
 
 	private View v_toTop;
@@ -193,8 +193,8 @@ public class HomeActivity extends BaseActivity{
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.xinplus.action.broadcast");
-		xinPlusReciver = new XinPlusBroadcastReciver();
-		registerReceiver(xinPlusReciver, intentFilter);
+		xinPlusReceiver = new XinPlusBroadcastReceiver();
+		registerReceiver(xinPlusReceiver, intentFilter);
 
 		AppIfUpdate appIfUpdate = new AppIfUpdate(_context);
 		appIfUpdate.appIfUpdatebyURL();
@@ -326,8 +326,8 @@ public class HomeActivity extends BaseActivity{
 		activity = null;
 		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		ListenerHub.removePublishListener(publishListener);
-		if (xinPlusReciver != null) {
-			unregisterReceiver(xinPlusReciver);
+		if (xinPlusReceiver != null) {
+			unregisterReceiver(xinPlusReceiver);
 		}
 
 		if (locationClient != null) {
@@ -626,9 +626,7 @@ public class HomeActivity extends BaseActivity{
 	 * @return
 	 */
 	public int getUnreadMsgCountTotal() {
-		int unreadMsgCountTotal = 0;
-		unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
-		return unreadMsgCountTotal;
+		return EMChatManager.getInstance().getUnreadMsgsCount();
 	}
 
 	/**
@@ -827,7 +825,6 @@ public class HomeActivity extends BaseActivity{
 			abortBroadcast();
 			EMLog.d(TAG, "收到透传消息");
 			// 获取cmd message对象
-			intent.getStringExtra("msgid");
 			EMMessage message = intent.getParcelableExtra("message");
 			// 获取消息body
 			CmdMessageBody cmdMsgBody = (CmdMessageBody) message.getBody();
@@ -877,9 +874,9 @@ public class HomeActivity extends BaseActivity{
 		}
 	}
 
-	private XinPlusBroadcastReciver xinPlusReciver;
+	private XinPlusBroadcastReceiver xinPlusReceiver;
 
-	private class XinPlusBroadcastReciver extends BroadcastReceiver {
+	private class XinPlusBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -222,9 +222,9 @@ public class HomePageFragment extends SherlockFragment implements
                 holder = (ViewHolder) view.getTag();
             }
 
-            // mCheckedCId holds the selected gallery position. -1, set on long click, means no
+            // mCheckedPosition holds the selected gallery position. -1, set on long click, means no
             // category is marked.
-            if (mCheckedCId == position) {
+            if (mCheckedPosition == position) {
                 holder.imageCheckView.setImageResource(R.drawable.ic_feed_image_selected);
             } else {
                 holder.imageCheckView.setImageResource(R.drawable.ic_feed_image_unselect);
@@ -274,7 +274,7 @@ public class HomePageFragment extends SherlockFragment implements
         ProgressBar progressBar;
     }
 
-    private int mCheckedCId = 0;
+    private int mCheckedPosition = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -386,14 +386,11 @@ public class HomePageFragment extends SherlockFragment implements
                                             public void onSuccess(
                                                     HomePageData t) {
                                                 TCAgent.onEvent(mContext, "home_load_ok");
-                                                t.getUserList();
                                                 mListItems.clear();
-                                                LinkedList<FeedUser> list =
-                                                        t.getUserList();
-                                                mListItems.addAll(list);
+                                                mListItems.addAll(t.getUserList());
 
                                                 // A new adapter is built over mListItems and set on
-                                                // the list each time. mAdapter is static and is also
+                                                // the list each time. mAdapter is also
                                                 // used by the footer branch and by the slide
                                                 // animation, so it must always point at the adapter
                                                 // currently shown.
@@ -402,8 +399,8 @@ public class HomePageFragment extends SherlockFragment implements
                                                                 mContext,
                                                                 mListItems);
 
-                                                ((ListView) mPullRefreshListView
-                                                        .getRefreshableView()).setAdapter(mAdapter);
+                                                mPullRefreshListView
+                                                        .getRefreshableView().setAdapter(mAdapter);
                                                 mPullRefreshListView
                                                         .onRefreshComplete();
 
@@ -426,7 +423,7 @@ public class HomePageFragment extends SherlockFragment implements
                             }
                             HttpRequest.executeAppHomePageData(
                                     "no",
-                                    ((FeedUser) mAdapter.getLast()).getLastLogin(),
+                                    mAdapter.getLast().getLastLogin(),
                                     sort,
                                     gender,
                                     game,
@@ -595,7 +592,7 @@ public class HomePageFragment extends SherlockFragment implements
                 mLayoutTempShow.setVisibility(View.INVISIBLE);
                 mPullRefreshListView.clearAnimation();
                 mAdapter.showFirst(false);
-                ((ListView) mPullRefreshListView.getRefreshableView())
+                mPullRefreshListView.getRefreshableView()
                         .setSelection(0);
             }
         });
@@ -829,14 +826,14 @@ public class HomePageFragment extends SherlockFragment implements
     /**
      * 刷新listView的数据
      */
-    public void refreshFilterListData(int st, int sex, int gameId) {
+    public void refreshFilterListData(int newSort, int sex, int gameId) {
         // A reload happens only when gender changes or gameId differs from lastGame. A change in
         // sort alone is stored but does not trigger a reload. For example, with gender 0 and
         // lastGame 1, the call (0, 0, 1) loads nothing, while (0, 2, 1) stores gender 2 and
         // reloads.
         boolean isload = false;
-        if (sort != st) {
-            sort = st;
+        if (sort != newSort) {
+            sort = newSort;
         }
         if (gender == sex) {
             if (gameId != lastGame) {
@@ -930,8 +927,7 @@ public class HomePageFragment extends SherlockFragment implements
 
     private void showRecentLoadData(HomePageData t) {
         mListItems.clear();
-        LinkedList<FeedUser> list = t.getUserList();
-        mListItems.addAll(list);
+        mListItems.addAll(t.getUserList());
         mAdapter = new HomePageListAdapter(mContext, mListItems);
 
         mPullRefreshListView.getRefreshableView().setAdapter(mAdapter);
@@ -973,7 +969,7 @@ public class HomePageFragment extends SherlockFragment implements
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        mCheckedCId = position;
+                        mCheckedPosition = position;
                         EventCat evCat = mListCat.get(position);
                         gameId.setText(evCat.getcName());
                         // The category id goes straight into game. The reload waits until the game
@@ -989,7 +985,7 @@ public class HomePageFragment extends SherlockFragment implements
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                         // A long click clears the selection and sets game to 0, shown as "所有游戏".
-                        mCheckedCId = -1;
+                        mCheckedPosition = -1;
                         ImageAdapter adapter = (ImageAdapter) mGridView.getAdapter();
                         adapter.notifyDataSetChanged();
                         gameId.setText("所有游戏");
@@ -1010,15 +1006,15 @@ public class HomePageFragment extends SherlockFragment implements
      * runs. A game change is measured against lastGame, the game the shown list was loaded with.
      * game itself is not written here, because the gallery click has already set it.
      */
-    private void refreshListData(int st, int sx, int gi) {
+    private void refreshListData(int newSort, int newGender, int newGame) {
         boolean isload = false;
-        if (st != sort) {
-            sort = st;
+        if (newSort != sort) {
+            sort = newSort;
             isload = true;
-        } else if (sx != gender) {
-            gender = sx;
+        } else if (newGender != gender) {
+            gender = newGender;
             isload = true;
-        } else if (gi != lastGame) {
+        } else if (newGame != lastGame) {
             isload = true;
         }
         // 执行刷新
@@ -1047,11 +1043,10 @@ public class HomePageFragment extends SherlockFragment implements
                     @Override
                     public void onSuccess(HomePageData t) {
                         mListItems.clear();
-                        LinkedList<FeedUser> list = t.getUserList();
-                        mListItems.addAll(list);
+                        mListItems.addAll(t.getUserList());
                         mAdapter = new HomePageListAdapter(mContext,
                                 mListItems);
-                        ((ListView) mPullRefreshListView.getRefreshableView())
+                        mPullRefreshListView.getRefreshableView()
                                 .setAdapter(mAdapter);
 
                         // This path replaces the list without touching the pull-to-refresh state.
