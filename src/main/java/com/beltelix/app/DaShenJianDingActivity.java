@@ -497,7 +497,6 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int arg1 = msg.arg1;
 			if (msg.arg1 == 1 && msg.obj == views.peek()) {
 				HttpRequest.executePassAlbum(Constant.classid, mAlbumList2.get(0).getAlbumId(), new ResponseXListener<BaseObject>() {
 
