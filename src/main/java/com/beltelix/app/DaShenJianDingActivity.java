@@ -455,14 +455,14 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 		case R.id.ok_two:
 			twoPopWindows.dismiss();
 			// Confirming the second guide leads straight to picture selection, with the flag set.
-			toSelectMultiPicActvivity();
+			toSelectMultiPicActivity();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void toSelectMultiPicActvivity() {
+	private void toSelectMultiPicActivity() {
 		Intent intentPlay = new Intent(mContext,
 				SelectMultiPicActivity.class);
 		intentPlay.putExtra("SHISHIPAIMINGACTIVITY_FLAG", true);

@@ -231,7 +231,7 @@ public class ShiShiPaiMingActivity extends Activity implements View.OnClickListe
 			toSuperRankActivity();
 			break;
 		case R.id.btn_chongbang:
-			toSelectMultiPicActvivity();
+			toSelectMultiPicActivity();
 			break;
 		// The popup buttons share this handler. ok_first closes the whole screen, while ok_two
 		// only dismisses its own popup.
@@ -267,7 +267,7 @@ public class ShiShiPaiMingActivity extends Activity implements View.OnClickListe
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void toSelectMultiPicActvivity() {
+	private void toSelectMultiPicActivity() {
 		Intent intentPlay = new Intent(mContext, SelectMultiPicActivity.class);
 		intentPlay.putExtra("SHISHIPAIMINGACTIVITY_FLAG",true);
 		startActivity(intentPlay);
