@@ -373,10 +373,10 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 			// of the head album, if it has one.
 			if (mAlbumList2.size()>0 && mAlbumList2.get(0).getPicList() != null && mAlbumList2.get(0).getPicList().size() > 0) {
 				String picPath = mAlbumList2.get(0).getPicList().get(0).getFilePath();
-				String picDiscripe = mAlbumList2.get(0).getAlbumName();
+				String picDescription = mAlbumList2.get(0).getAlbumName();
 				Intent intent = new Intent(mContext,ShowDaShenBigPicActivity.class);
 				intent.putExtra("picPath", picPath);
-				intent.putExtra("picDiscripe", picDiscripe);
+				intent.putExtra("picDiscripe", picDescription);
 				startActivity(intent);
 			}
 			break;
