@@ -49,8 +49,8 @@ public class SelectMultiPicActivity extends Activity implements
    
     private final String IMAGE_UNSPECIFIED = "image/*";
     private String cameraImgName = "";
-    private final int PHOTOHRAPH = 1;// 拍照
-    private final int PHOTORESOULT = 2;// 结果
+    private final int PHOTOGRAPH = 1;// 拍照
+    private final int PHOTORESULT = 2;// 结果
 
     private Set<Integer> imgUrlSet = new HashSet<Integer>();
 
@@ -128,7 +128,7 @@ public class SelectMultiPicActivity extends Activity implements
                             Uri.fromFile(new File(FileUtils.PIC_PATH,
                                     cameraImgName)));
                     startActivityForResult(intentCamera,
-                            PHOTOHRAPH);
+                            PHOTOGRAPH);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class SelectMultiPicActivity extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        case PHOTOHRAPH: {
+        case PHOTOGRAPH: {
             // 0 and -1 are Activity.RESULT_CANCELED and Activity.RESULT_OK.
             if (resultCode == 0)// 取消
             {
