@@ -213,13 +213,12 @@ public class SelectMultiPicActivity extends Activity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case PHOTOGRAPH: {
-            // 0 and -1 are Activity.RESULT_CANCELED and Activity.RESULT_OK.
-            if (resultCode == 0)// 取消
+            if (resultCode == RESULT_CANCELED)// 取消
             {
                 return;
             }
 
-            else if (resultCode == -1) {// 拍照
+            else if (resultCode == RESULT_OK) {// 拍照
                 File picture = new File(FileUtils.PIC_PATH,
                         cameraImgName);
                 // 更新相册
