@@ -235,13 +235,13 @@ public class SelectMultiPicActivity extends Activity implements
                 	// The set is rebuilt through a copy rather than changed while being iterated.
                 	// For example, {1, 3} becomes {2, 4}.
                 	Set<Integer> tempSet = new HashSet<Integer>();
-                	List<Integer> mList = new ArrayList<Integer>();
+                	List<Integer> oldValues = new ArrayList<Integer>();
                 	for(Integer value : imgUrlSet){
-                		mList.add(value);
+                		oldValues.add(value);
                 		value++;
                 		tempSet.add(value);
                 	}
-                	imgUrlSet.removeAll(mList);
+                	imgUrlSet.removeAll(oldValues);
                 	imgUrlSet.addAll(tempSet);
                 }
                 
