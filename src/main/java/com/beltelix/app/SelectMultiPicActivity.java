@@ -68,7 +68,7 @@ public class SelectMultiPicActivity extends Activity implements
     
     private TextView mTxtTitle;
     //上传图片的个数
-    private int touxiangAlblum_Tuce_Num;
+    private int touxiangAlbumTuceNum;
     
     private Resources mRes;
     
@@ -101,7 +101,7 @@ public class SelectMultiPicActivity extends Activity implements
         isShiShiPaiMingActivity = getIntent().getBooleanExtra("SHISHIPAIMINGACTIVITY_FLAG", false);
         // Defaults to 0 when absent. selectIndex shows 4 minus this value as the avatar-album
         // limit.
-        touxiangAlblum_Tuce_Num = getIntent().getIntExtra("touxiangAlblum_Tuce_Num", 0);
+        touxiangAlbumTuceNum = getIntent().getIntExtra("touxiangAlblum_Tuce_Num", 0);
         initView();
     }
 
@@ -196,7 +196,7 @@ public class SelectMultiPicActivity extends Activity implements
           case SCAN_SDCARD_OK: {
               DialogHelper.removeLoadingDialog();
               mAdapter = new MultiPicsAdapter(SelectMultiPicActivity.this,
-                      mList,isTouxiangAlbumActivity_flag,isShiShiPaiMingActivity,touxiangAlblum_Tuce_Num);
+                      mList,isTouxiangAlbumActivity_flag,isShiShiPaiMingActivity,touxiangAlbumTuceNum);
               mAdapter.setListener(SelectMultiPicActivity.this);
               mGridViewMulti.setAdapter(mAdapter);
               break;
@@ -295,11 +295,11 @@ public class SelectMultiPicActivity extends Activity implements
         if(imgUrlSet.size() > 0){
             StringBuilder str = new StringBuilder();
             if(isTouxiangAlbumActivity_flag){
-                // With touxiangAlblum_Tuce_Num = 1 and two images chosen, the title ends in
+                // With touxiangAlbumTuceNum = 1 and two images chosen, the title ends in
                 // "(2/3)".
                 str.append(mTitle).append("(")
                 .append(imgUrlSet.size())
-                .append("/"+ (4 - touxiangAlblum_Tuce_Num) + ")");
+                .append("/"+ (4 - touxiangAlbumTuceNum) + ")");
             }
             
             else if(isShiShiPaiMingActivity){
