@@ -386,14 +386,14 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 			driverInfoView.setImageResource(R.drawable.morentouxiang);
 		}
 		updateFriendsRequest();
-		String tt = "qd+" + QQTokenKeeper.readAccessToken(mContext).getOpenid();
-		String userd = Preferences.getInstance().getUserName();
+		String qqUserName = "qd+" + QQTokenKeeper.readAccessToken(mContext).getOpenid();
+		String userName = Preferences.getInstance().getUserName();
 
 		// A QQ account's user name is "qd+" plus the QQ openid.
-		if (tt.equals(Preferences.getInstance().getUserName())) {
+		if (qqUserName.equals(Preferences.getInstance().getUserName())) {
 			mTxtId.setText("通过QQ登录");
 		} else {
-			mTxtId.setText("账号：" + userd);
+			mTxtId.setText("账号：" + userName);
 		}
 		if (!TextUtils.isEmpty(Preferences.getInstance().getUserNickName())) {
 			mTxtNickName.setText("" + Preferences.getInstance().getUserNickName());
