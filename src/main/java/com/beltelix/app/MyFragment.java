@@ -959,10 +959,9 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only the result code is checked, so any child screen returning
-		// OK reloads the album.
+		// Only the result code is checked, so any child screen returning OK reloads the album.
 		switch (resultCode) {
-		case -1:
+		case Activity.RESULT_OK:
 			updatePhoto();
 			break;
 
