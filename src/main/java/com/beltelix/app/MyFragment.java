@@ -481,7 +481,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 				if (picList != null && picList.size() > 0) {
 					mListPic.addAll(picList);
 					LinearLayout.LayoutParams params = 
-						new LinearLayout.LayoutParams(-2, -2);
+						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.rightMargin = 4;
 
 					for (int index = 0; index < mListPic.size(); index++) {
@@ -687,7 +687,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 			mListCat.addAll(myCat);
 			mLayoutCustom.removeAllViews();
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.rightMargin = 35;
 			for (int index = 0; index < mListCat.size(); index++) {
 				View view = mInflater.inflate(R.layout.info_img_view, null);
