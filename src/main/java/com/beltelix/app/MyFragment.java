@@ -120,8 +120,8 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 		mCustomViewPagerGame = (CustomViewPager) v
 			.findViewById(R.id.custome_pager_view);
 		mLayoutTag = (RelativeLayout) v.findViewById(R.id.layoutTag);
-		driverInfoView = (CircleImageView) v.findViewById(R.id.iv_avatar);
-		driverInfoView.setOnClickListener(this);
+		avatarView = (CircleImageView) v.findViewById(R.id.iv_avatar);
+		avatarView.setOnClickListener(this);
 		mImageNotice = (ImageView) v.findViewById(R.id.img_notice);
 		textV1 = (TextView) v.findViewById(R.id.tg_tag1);
 		textV2 = (TextView) v.findViewById(R.id.tg_tag2);
@@ -383,7 +383,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 			mLoginLayout.setVisibility(View.GONE);
 			mLayoutGame.setVisibility(View.GONE);
 			mLayoutShai.setVisibility(View.GONE);
-			driverInfoView.setImageResource(R.drawable.morentouxiang);
+			avatarView.setImageResource(R.drawable.morentouxiang);
 		}
 		updateFriendsRequest();
 		String qqUserName = "qd+" + QQTokenKeeper.readAccessToken(mContext).getOpenid();
@@ -454,7 +454,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 						// The corner radius is half the width, so a 200x200 bitmap gets a radius
 						// of 100 and becomes a full circle. The height check skips empty bitmaps.
 						if (null != bitmap && bitmap.getHeight() > 0) {
-							driverInfoView.setImageBitmap(ImageUtil.round(bitmap,
+							avatarView.setImageBitmap(ImageUtil.round(bitmap,
 									bitmap.getWidth(), bitmap.getHeight(),
 									bitmap.getWidth() / 2, true));
 						}
@@ -982,7 +982,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 	private RelativeLayout mLayoutTag;
 	private RelativeLayout mLoginLayout;
 	private LinearLayout mUnLoginLayout;
-	private CircleImageView driverInfoView;
+	private CircleImageView avatarView;
 	private ImageView sexImage;
 	private TextView mTxtId;
 	private TextView mTxtNickName;
