@@ -471,7 +471,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 	}
 
 	private ResponseXListener<PicListStatus> createMyShaiShaiResponseListener() {
-		ResponseXListener<PicListStatus> mResp = new ResponseXListener<PicListStatus>() {
+		return new ResponseXListener<PicListStatus>() {
 			public void onSuccess(PicListStatus status) {
 				List<PicDetail> picList = status.getPicList();
 				// The strip is rebuilt from each response, so an empty list empties it, and the
@@ -515,7 +515,6 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 			public void onFail(PicListStatus code) {
 			}
 		};
-		return mResp;
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
