@@ -143,8 +143,8 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 	 * pictures in slots 0 and 1, plus in slot 2, and slot 3 hidden. touxiangPicList must hold at
 	 * least count entries. Any count above 4 falls to default and leaves every slot as it was.
 	 */
-	private void initTucePics(int TUCE_PIC_NUM) {
-		switch (TUCE_PIC_NUM) {
+	private void initTucePics(int count) {
+		switch (count) {
 		case 0:
 			/**
 			 * 图册数量为0
