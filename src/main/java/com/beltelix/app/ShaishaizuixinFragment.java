@@ -20,8 +20,6 @@ import com.beltelix.app.bean.AlbumShaiShaiList;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
 
-import java.util.LinkedList;
-
 @SuppressLint("ValidFragment")
 public class ShaishaizuixinFragment extends Fragment {
 	private Context mContext;
@@ -93,9 +91,7 @@ public class ShaishaizuixinFragment extends Fragment {
 													@Override
 													public void onSuccess(
 															AlbumShaiShaiList t) {
-														LinkedList<AlbumDetail> mList = t
-																.getmList();
-														adapter.addSourceToFirst(mList);
+														adapter.addSourceToFirst(t.getmList());
 														mPullRefreshListView
 																.onRefreshComplete();
 													}
@@ -140,9 +136,7 @@ public class ShaishaizuixinFragment extends Fragment {
 													@Override
 													public void onSuccess(
 															AlbumShaiShaiList t) {
-														LinkedList<AlbumDetail> mList = t
-																.getmList();
-														adapter.addSourceToLast(mList);
+														adapter.addSourceToLast(t.getmList());
 														mPullRefreshListView
 																.onRefreshComplete();
 													}
