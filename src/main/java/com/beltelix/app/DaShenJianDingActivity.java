@@ -373,10 +373,10 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 			// of the head album, if it has one.
 			if (mAlbumList2.size()>0 && mAlbumList2.get(0).getPicList() != null && mAlbumList2.get(0).getPicList().size() > 0) {
 				String picPath = mAlbumList2.get(0).getPicList().get(0).getFilePath();
-				String picDiscripe = mAlbumList2.get(0).getAlbumName();
+				String picDescription = mAlbumList2.get(0).getAlbumName();
 				Intent intent = new Intent(mContext,ShowDaShenBigPicActivity.class);
 				intent.putExtra("picPath", picPath);
-				intent.putExtra("picDiscripe", picDiscripe);
+				intent.putExtra("picDiscripe", picDescription);
 				startActivity(intent);
 			}
 			break;
@@ -455,14 +455,14 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 		case R.id.ok_two:
 			twoPopWindows.dismiss();
 			// Confirming the second guide leads straight to picture selection, with the flag set.
-			toSelectMultiPicActvivity();
+			toSelectMultiPicActivity();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void toSelectMultiPicActvivity() {
+	private void toSelectMultiPicActivity() {
 		Intent intentPlay = new Intent(mContext,
 				SelectMultiPicActivity.class);
 		intentPlay.putExtra("SHISHIPAIMINGACTIVITY_FLAG", true);
@@ -497,7 +497,6 @@ public class DaShenJianDingActivity extends SherlockFragmentActivity implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int arg1 = msg.arg1;
 			if (msg.arg1 == 1 && msg.obj == views.peek()) {
 				HttpRequest.executePassAlbum(Constant.classid, mAlbumList2.get(0).getAlbumId(), new ResponseXListener<BaseObject>() {
 

@@ -120,8 +120,8 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 		mCustomViewPagerGame = (CustomViewPager) v
 			.findViewById(R.id.custome_pager_view);
 		mLayoutTag = (RelativeLayout) v.findViewById(R.id.layoutTag);
-		driverInfoView = (CircleImageView) v.findViewById(R.id.iv_avatar);
-		driverInfoView.setOnClickListener(this);
+		avatarView = (CircleImageView) v.findViewById(R.id.iv_avatar);
+		avatarView.setOnClickListener(this);
 		mImageNotice = (ImageView) v.findViewById(R.id.img_notice);
 		textV1 = (TextView) v.findViewById(R.id.tg_tag1);
 		textV2 = (TextView) v.findViewById(R.id.tg_tag2);
@@ -143,8 +143,8 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 	 * pictures in slots 0 and 1, plus in slot 2, and slot 3 hidden. touxiangPicList must hold at
 	 * least count entries. Any count above 4 falls to default and leaves every slot as it was.
 	 */
-	private void initTucePics(int TUCE_PIC_NUM) {
-		switch (TUCE_PIC_NUM) {
+	private void initTucePics(int count) {
+		switch (count) {
 		case 0:
 			/**
 			 * 图册数量为0
@@ -383,17 +383,17 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 			mLoginLayout.setVisibility(View.GONE);
 			mLayoutGame.setVisibility(View.GONE);
 			mLayoutShai.setVisibility(View.GONE);
-			driverInfoView.setImageResource(R.drawable.morentouxiang);
+			avatarView.setImageResource(R.drawable.morentouxiang);
 		}
 		updateFriendsRequest();
-		String tt = "qd+" + QQTokenKeeper.readAccessToken(mContext).getOpenid();
-		String userd = Preferences.getInstance().getUserName();
+		String qqUserName = "qd+" + QQTokenKeeper.readAccessToken(mContext).getOpenid();
+		String userName = Preferences.getInstance().getUserName();
 
 		// A QQ account's user name is "qd+" plus the QQ openid.
-		if (tt.equals(Preferences.getInstance().getUserName())) {
+		if (qqUserName.equals(Preferences.getInstance().getUserName())) {
 			mTxtId.setText("通过QQ登录");
 		} else {
-			mTxtId.setText("账号：" + userd);
+			mTxtId.setText("账号：" + userName);
 		}
 		if (!TextUtils.isEmpty(Preferences.getInstance().getUserNickName())) {
 			mTxtNickName.setText("" + Preferences.getInstance().getUserNickName());
@@ -454,7 +454,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 						// The corner radius is half the width, so a 200x200 bitmap gets a radius
 						// of 100 and becomes a full circle. The height check skips empty bitmaps.
 						if (null != bitmap && bitmap.getHeight() > 0) {
-							driverInfoView.setImageBitmap(ImageUtil.round(bitmap,
+							avatarView.setImageBitmap(ImageUtil.round(bitmap,
 									bitmap.getWidth(), bitmap.getHeight(),
 									bitmap.getWidth() / 2, true));
 						}
@@ -471,7 +471,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 	}
 
 	private ResponseXListener<PicListStatus> createMyShaiShaiResponseListener() {
-		ResponseXListener<PicListStatus> mResp = new ResponseXListener<PicListStatus>() {
+		return new ResponseXListener<PicListStatus>() {
 			public void onSuccess(PicListStatus status) {
 				List<PicDetail> picList = status.getPicList();
 				// The strip is rebuilt from each response, so an empty list empties it, and the
@@ -481,7 +481,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 				if (picList != null && picList.size() > 0) {
 					mListPic.addAll(picList);
 					LinearLayout.LayoutParams params = 
-						new LinearLayout.LayoutParams(-2, -2);
+						new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.rightMargin = 4;
 
 					for (int index = 0; index < mListPic.size(); index++) {
@@ -515,7 +515,6 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 			public void onFail(PicListStatus code) {
 			}
 		};
-		return mResp;
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -687,7 +686,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 			mListCat.addAll(myCat);
 			mLayoutCustom.removeAllViews();
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-2, -2);
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.rightMargin = 35;
 			for (int index = 0; index < mListCat.size(); index++) {
 				View view = mInflater.inflate(R.layout.info_img_view, null);
@@ -959,10 +958,9 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only the result code is checked, so any child screen returning
-		// OK reloads the album.
+		// Only the result code is checked, so any child screen returning OK reloads the album.
 		switch (resultCode) {
-		case -1:
+		case Activity.RESULT_OK:
 			updatePhoto();
 			break;
 
@@ -983,7 +981,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 	private RelativeLayout mLayoutTag;
 	private RelativeLayout mLoginLayout;
 	private LinearLayout mUnLoginLayout;
-	private CircleImageView driverInfoView;
+	private CircleImageView avatarView;
 	private ImageView sexImage;
 	private TextView mTxtId;
 	private TextView mTxtNickName;

@@ -49,8 +49,8 @@ public class SelectMultiPicActivity extends Activity implements
    
     private final String IMAGE_UNSPECIFIED = "image/*";
     private String cameraImgName = "";
-    private final int PHOTOHRAPH = 1;// 拍照
-    private final int PHOTORESOULT = 2;// 结果
+    private final int PHOTOGRAPH = 1;// 拍照
+    private final int PHOTORESULT = 2;// 结果
 
     private Set<Integer> imgUrlSet = new HashSet<Integer>();
 
@@ -68,7 +68,7 @@ public class SelectMultiPicActivity extends Activity implements
     
     private TextView mTxtTitle;
     //上传图片的个数
-    private int touxiangAlblum_Tuce_Num;
+    private int touxiangAlbumTuceNum;
     
     private Resources mRes;
     
@@ -101,7 +101,7 @@ public class SelectMultiPicActivity extends Activity implements
         isShiShiPaiMingActivity = getIntent().getBooleanExtra("SHISHIPAIMINGACTIVITY_FLAG", false);
         // Defaults to 0 when absent. selectIndex shows 4 minus this value as the avatar-album
         // limit.
-        touxiangAlblum_Tuce_Num = getIntent().getIntExtra("touxiangAlblum_Tuce_Num", 0);
+        touxiangAlbumTuceNum = getIntent().getIntExtra("touxiangAlblum_Tuce_Num", 0);
         initView();
     }
 
@@ -128,7 +128,7 @@ public class SelectMultiPicActivity extends Activity implements
                             Uri.fromFile(new File(FileUtils.PIC_PATH,
                                     cameraImgName)));
                     startActivityForResult(intentCamera,
-                            PHOTOHRAPH);
+                            PHOTOGRAPH);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class SelectMultiPicActivity extends Activity implements
           case SCAN_SDCARD_OK: {
               DialogHelper.removeLoadingDialog();
               mAdapter = new MultiPicsAdapter(SelectMultiPicActivity.this,
-                      mList,isTouxiangAlbumActivity_flag,isShiShiPaiMingActivity,touxiangAlblum_Tuce_Num);
+                      mList,isTouxiangAlbumActivity_flag,isShiShiPaiMingActivity,touxiangAlbumTuceNum);
               mAdapter.setListener(SelectMultiPicActivity.this);
               mGridViewMulti.setAdapter(mAdapter);
               break;
@@ -212,14 +212,13 @@ public class SelectMultiPicActivity extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        case PHOTOHRAPH: {
-            // 0 and -1 are Activity.RESULT_CANCELED and Activity.RESULT_OK.
-            if (resultCode == 0)// 取消
+        case PHOTOGRAPH: {
+            if (resultCode == RESULT_CANCELED)// 取消
             {
                 return;
             }
 
-            else if (resultCode == -1) {// 拍照
+            else if (resultCode == RESULT_OK) {// 拍照
                 File picture = new File(FileUtils.PIC_PATH,
                         cameraImgName);
                 // 更新相册
@@ -236,13 +235,13 @@ public class SelectMultiPicActivity extends Activity implements
                 	// The set is rebuilt through a copy rather than changed while being iterated.
                 	// For example, {1, 3} becomes {2, 4}.
                 	Set<Integer> tempSet = new HashSet<Integer>();
-                	List<Integer> mList = new ArrayList<Integer>();
+                	List<Integer> oldValues = new ArrayList<Integer>();
                 	for(Integer value : imgUrlSet){
-                		mList.add(value);
+                		oldValues.add(value);
                 		value++;
                 		tempSet.add(value);
                 	}
-                	imgUrlSet.removeAll(mList);
+                	imgUrlSet.removeAll(oldValues);
                 	imgUrlSet.addAll(tempSet);
                 }
                 
@@ -296,11 +295,11 @@ public class SelectMultiPicActivity extends Activity implements
         if(imgUrlSet.size() > 0){
             StringBuilder str = new StringBuilder();
             if(isTouxiangAlbumActivity_flag){
-                // With touxiangAlblum_Tuce_Num = 1 and two images chosen, the title ends in
+                // With touxiangAlbumTuceNum = 1 and two images chosen, the title ends in
                 // "(2/3)".
                 str.append(mTitle).append("(")
                 .append(imgUrlSet.size())
-                .append("/"+ (4 - touxiangAlblum_Tuce_Num) + ")");
+                .append("/"+ (4 - touxiangAlbumTuceNum) + ")");
             }
             
             else if(isShiShiPaiMingActivity){
