@@ -64,21 +64,21 @@ public class PlayTogetherListAdapter extends
 	@Override
 	public void bindView(View view, Context context, int position,
 			PlaySingleUserData item, boolean showFlag) {
-		PlayTogetherItemView musicView = (PlayTogetherItemView) view;
-		musicView.updateData(item, userSet);
+		PlayTogetherItemView itemView = (PlayTogetherItemView) view;
+		itemView.updateData(item, userSet);
 
 		// 加载头像
 		if (!TextUtils.isEmpty(item.getAvaFile())) {
 			ImageLoader.getInstance().displayImage(
 					item.getAvaFile(),
-					musicView.getmImgAva(), options, animateFirstListener);
+					itemView.getmImgAva(), options, animateFirstListener);
 		} else {
 			// Without an avatar file, the default avatar is rounded with half its width as the
 			// fourth argument.
-			ImageLoader.getInstance().cancelDisplayTask(musicView.getmImgAva());
+			ImageLoader.getInstance().cancelDisplayTask(itemView.getmImgAva());
 			Bitmap defaultBmp = BitmapFactory.decodeResource(
 					mContext.getResources(), R.drawable.ic_default_avatar);
-			musicView.getmImgAva().setImageBitmap(
+			itemView.getmImgAva().setImageBitmap(
 					ImageUtil.round(defaultBmp, defaultBmp.getWidth(), defaultBmp.getHeight(),
 							defaultBmp.getWidth() / 2, true));
 		}
