@@ -1,7 +1,6 @@
 package com.beltelix.app.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -31,7 +30,6 @@ import java.util.List;
 public class PlayTogetherListAdapter extends
 		ListBaseAdapter<PlaySingleUserData> {
 	private Context mContext;
-	private Resources mRes;
 	private DisplayImageOptions options;
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 

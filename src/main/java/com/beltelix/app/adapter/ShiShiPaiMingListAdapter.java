@@ -1,7 +1,6 @@
 package com.beltelix.app.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -33,7 +32,6 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 	protected LinkedList<AlbumDetail> albumDetails = new LinkedList<AlbumDetail>();
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	DisplayImageOptions options;
-	private Resources mRes;
 
 	/**
 	 * Keeps the caller's list itself, so addSourceToFirst and addSourceToLast also change that
