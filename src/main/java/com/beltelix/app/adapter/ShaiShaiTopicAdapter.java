@@ -57,7 +57,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
     private Resources mRes;
     private String shaishaiTopic;
     private Animation mAnim;
-    private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+    private ImageLoadingListener roundListener = new RoundDisplayListener();
 
     public ShaiShaiTopicAdapter(Context ctx, String topic) {
         mContext = ctx;
@@ -206,7 +206,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
         }
 
         if(!TextUtils.isEmpty(albumDetails.get(position).getUserinfo().getAvatarfile()))
-            ImageLoader.getInstance().displayImage(albumDetails.get(position).getUserinfo().getAvatarfile(), holder.iv_guild_icon, options,animateFirstListener);
+            ImageLoader.getInstance().displayImage(albumDetails.get(position).getUserinfo().getAvatarfile(), holder.iv_guild_icon, options,roundListener);
         else{
             // The default avatar is decoded and rounded on every bind, with radius equal to half
             // its width.
@@ -336,7 +336,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
      * Rounds each loaded avatar with a radius of half its width. A null bitmap leaves the
      * placeholder from the display options in place.
      */
-    private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+    private static class RoundDisplayListener extends SimpleImageLoadingListener {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {

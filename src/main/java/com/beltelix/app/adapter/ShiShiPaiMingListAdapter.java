@@ -30,7 +30,7 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 
 	private Context mContext;
 	protected LinkedList<AlbumDetail> albumDetails = new LinkedList<AlbumDetail>();
-	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	private ImageLoadingListener roundListener = new RoundDisplayListener();
 	DisplayImageOptions options;
 
 	/**
@@ -115,7 +115,7 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 			holder.tv_num.setText((i+1)+"");
 		}
 		if(!TextUtils.isEmpty(albumDetails.get(i).getUserinfo().getAvatarfile()))
-			ImageLoader.getInstance().displayImage(albumDetails.get(i).getUserinfo().getAvatarfile(), holder.iv_touxiang, options,animateFirstListener);
+			ImageLoader.getInstance().displayImage(albumDetails.get(i).getUserinfo().getAvatarfile(), holder.iv_touxiang, options,roundListener);
 		else{
 			Bitmap avatarHeadBitmap = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.ic_default_avatar);
 			avatarHeadBitmap = ImageUtil.round(avatarHeadBitmap,avatarHeadBitmap.getWidth(),avatarHeadBitmap.getHeight(), avatarHeadBitmap.getWidth() / 2, true);
@@ -147,7 +147,7 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 	 * Rounds the loaded avatar with a radius of half its width. A null bitmap keeps the
 	 * placeholder.
 	 */
-	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener
+	private static class RoundDisplayListener extends SimpleImageLoadingListener
 	{
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
