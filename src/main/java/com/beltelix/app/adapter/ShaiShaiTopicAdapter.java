@@ -36,7 +36,6 @@ import com.beltelix.app.ShowBigPicActivity;
 import com.beltelix.app.Utils;
 import com.beltelix.app.bean.AlbumDetail;
 import com.beltelix.app.bean.EventCat;
-import com.beltelix.app.bean.PicDetail;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.utils.DBManager;
 import com.beltelix.app.utils.ImageUtil;
@@ -286,7 +285,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
             View mImageView = mInflater.inflate(R.layout.new_img_view, null);
             final ImageView imgView = (ImageView) mImageView.findViewById(R.id.imgview_item);
             imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            final String imgUrl = ((PicDetail) albumDetails.get(position).getPicList().get(index)).getPic();
+            final String imgUrl = albumDetails.get(position).getPicList().get(index).getPic();
             // Each picture is requested at 160x160 and set through the captured ImageView. It is
             // not bound to the view by the loader.
             ImageLoader.getInstance().loadImage(imgUrl, new ImageSize(160,160),options, new SimpleImageLoadingListener() {

@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.beltelix.app.R;
 import com.beltelix.app.bean.AlbumDetail;
-import com.beltelix.app.bean.PicDetail;
 import com.beltelix.app.utils.ImageUtil;
 
 import java.util.LinkedList;
@@ -75,7 +74,7 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 	 */
 	public AlbumDetail getItemByPosition(int pos){
 		if(albumDetails!=null && pos >= 0 && albumDetails.size()> pos)
-			return (AlbumDetail) albumDetails.get(pos);
+			return albumDetails.get(pos);
 		else
 			return null;
 	}
@@ -139,7 +138,7 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 		// Only the first picture is shown, if the album has one. This call uses the loader's
 		// default options rather than options.
 		if (albumDetails.get(i).getPicList() != null && albumDetails.get(i).getPicList().size() > 0)
-			ImageLoader.getInstance().displayImage(((PicDetail) albumDetails.get(i).getPicList().get(0)).getPic(), holder.iv_shaitu);
+			ImageLoader.getInstance().displayImage(albumDetails.get(i).getPicList().get(0).getPic(), holder.iv_shaitu);
 		return view;
 	}
 
