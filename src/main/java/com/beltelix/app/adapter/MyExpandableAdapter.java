@@ -20,7 +20,6 @@ import com.beltelix.app.Utils;
 import com.beltelix.app.bean.AlbumDetail;
 import com.beltelix.app.bean.IdentifyStatus;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 				AlbumDetail album = getChild(groupPosition, childPosition);
 				Intent intent = new Intent(mActivity, ShowBigPicActivity.class);
 				intent.putExtra("ID", 0);
-				intent.putExtra("data", (Serializable) album);
+				intent.putExtra("data", album);
 				intent.putExtra("albumid", album.getAlbumId());
 				intent.putExtra("clicknum", album.getAlbumClick());
 				intent.putExtra("ispraise", album.getIsalbumclick());

@@ -48,7 +48,6 @@ import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.net.ResponseXListener;
 import com.beltelix.app.view.CustomViewPager;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 
 /**
@@ -253,7 +252,7 @@ public class ShaiListAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,ShowBigPicActivity.class);
 					// ID is the index of the tapped thumbnail within this album.
 					intent.putExtra("ID", id);
-					intent.putExtra("data", (Serializable)mList.get(position));
+					intent.putExtra("data", mList.get(position));
 					intent.putExtra("albumid", mList.get(position).getAlbumId());
 					intent.putExtra("clicknum", mList.get(position).getAlbumClick());
 					intent.putExtra("ispraise", mList.get(position).getIsalbumclick());

@@ -40,7 +40,6 @@ import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.utils.DBManager;
 import com.beltelix.app.utils.ImageUtil;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 
 /**
@@ -304,9 +303,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
                     TCAgent.onEvent(mContext, "feed_shai_ck");
                     Intent intent = new Intent(mContext, ShowBigPicActivity.class);
                     intent.putExtra("ID", id);
-                    // AlbumDetail must implement Serializable, or this cast throws
-                    // ClassCastException.
-                    intent.putExtra("data", (Serializable) albumDetails.get(position));
+                    intent.putExtra("data", albumDetails.get(position));
                     intent.putExtra("albumid", albumDetails.get(position).getAlbumId());
                     intent.putExtra("clicknum", albumDetails.get(position).getAlbumClick());
                     intent.putExtra("ispraise", albumDetails.get(position).getIsalbumclick());
