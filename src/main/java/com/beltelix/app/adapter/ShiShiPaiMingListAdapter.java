@@ -45,15 +45,15 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 				.cacheOnDisk(true).considerExifParams(false).build();
 	}
 
-	public void addSourceToFirst(LinkedList<AlbumDetail> videoList)
+	public void addSourceToFirst(LinkedList<AlbumDetail> albumList)
 	{
-		this.albumDetails.addAll(0, videoList);
+		this.albumDetails.addAll(0, albumList);
 		notifyDataSetChanged();
 	}
 
-	public void addSourceToLast(LinkedList<AlbumDetail> videoList)
+	public void addSourceToLast(LinkedList<AlbumDetail> albumList)
 	{
-		this.albumDetails.addAll(videoList);
+		this.albumDetails.addAll(albumList);
 		notifyDataSetChanged();
 	}
 
