@@ -334,7 +334,7 @@ public class ShaiListAdapter extends BaseAdapter {
 
 	class Holder {
 		CustomViewPager mPagerView;
-		TextView date_tv_line,txtPraise,txt_topic,txt_context;
+		TextView date_tv_line,txtPraise,txt_topic;
 		LinearLayout mLayoutCustom;
 		ImageView img_praise;
 		RelativeLayout layoutPraise,layout_delete;

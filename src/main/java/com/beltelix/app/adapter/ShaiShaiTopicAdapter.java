@@ -381,7 +381,6 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
         public TextView tv_dateline;
         public LinearLayout layout_games;
         public LinearLayout custom_layout_view;
-        public TextView txt_desc;
         public TextView txt_praise;
         public ImageView img_praise;
         public RelativeLayout layout_praise;
