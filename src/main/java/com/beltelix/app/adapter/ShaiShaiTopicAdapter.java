@@ -277,8 +277,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
         holder.custom_layout_view.removeAllViews();
         // getPicList must hold at least getPicNum entries, or get(index) throws.
         int mSize = albumDetails.get(position).getPicNum();
-        LinearLayout.LayoutParams params = null;
-        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = 10;
         for (int index = 0; index < mSize; index++) {
             View mImageView = mInflater.inflate(R.layout.new_img_view, null);
