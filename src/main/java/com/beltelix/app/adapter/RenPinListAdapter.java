@@ -136,7 +136,7 @@ public class RenPinListAdapter extends BaseAdapter {
 			holder.img_head
 			.setImageBitmap(ImageUtil.round(bt,
 					bt.getWidth(), bt.getHeight(),
-					bt.getWidth() / 2, true));;
+					bt.getWidth() / 2, true));
 		}
 		return row;
 	}
