@@ -193,10 +193,9 @@ public class NoticeListMessageAdapter extends BaseAdapter {
 
 			// 点时间
 			if (mUsers.get(position).getDateline() > 0) {
-				long lines = Long.parseLong(mUsers.get(position).getDateline()
-						+ "");
+				long dateline = mUsers.get(position).getDateline();
 
-				String times = Utils.getPersonInfoShortTime(lines);
+				String times = Utils.getPersonInfoShortTime(dateline);
 				holder.tv_dataline.setText(times);
 			} else {
 				holder.tv_dataline.setText("");
@@ -220,10 +219,9 @@ public class NoticeListMessageAdapter extends BaseAdapter {
 			holder.tv_addbytt.setVisibility(View.VISIBLE);
 
 			if (mUsers.get(position).getDateline() > 0) {
-				long lines = Long.parseLong(mUsers.get(position).getDateline()
-						+ "");
+				long dateline = mUsers.get(position).getDateline();
 
-				String times = Utils.getPersonInfoShortTime(lines);
+				String times = Utils.getPersonInfoShortTime(dateline);
 
 				// getWx() and getQq() must be non-null. The copy hint is appended only when at
 				// least one account is present.
