@@ -36,12 +36,10 @@ import com.beltelix.app.ShowBigPicActivity;
 import com.beltelix.app.Utils;
 import com.beltelix.app.bean.AlbumDetail;
 import com.beltelix.app.bean.EventCat;
-import com.beltelix.app.bean.PicDetail;
 import com.beltelix.app.net.HttpRequest;
 import com.beltelix.app.utils.DBManager;
 import com.beltelix.app.utils.ImageUtil;
 
-import java.io.Serializable;
 import java.util.LinkedList;
 
 /**
@@ -57,7 +55,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
     private Resources mRes;
     private String shaishaiTopic;
     private Animation mAnim;
-    private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+    private ImageLoadingListener roundListener = new RoundDisplayListener();
 
     public ShaiShaiTopicAdapter(Context ctx, String topic) {
         mContext = ctx;
@@ -206,7 +204,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
         }
 
         if(!TextUtils.isEmpty(albumDetails.get(position).getUserinfo().getAvatarfile()))
-            ImageLoader.getInstance().displayImage(albumDetails.get(position).getUserinfo().getAvatarfile(), holder.iv_guild_icon, options,animateFirstListener);
+            ImageLoader.getInstance().displayImage(albumDetails.get(position).getUserinfo().getAvatarfile(), holder.iv_guild_icon, options,roundListener);
         else{
             // The default avatar is decoded and rounded on every bind, with radius equal to half
             // its width.
@@ -279,14 +277,13 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
         holder.custom_layout_view.removeAllViews();
         // getPicList must hold at least getPicNum entries, or get(index) throws.
         int mSize = albumDetails.get(position).getPicNum();
-        LinearLayout.LayoutParams params = null;
-        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = 10;
         for (int index = 0; index < mSize; index++) {
             View mImageView = mInflater.inflate(R.layout.new_img_view, null);
             final ImageView imgView = (ImageView) mImageView.findViewById(R.id.imgview_item);
             imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            final String imgUrl = ((PicDetail) albumDetails.get(position).getPicList().get(index)).getPic();
+            final String imgUrl = albumDetails.get(position).getPicList().get(index).getPic();
             // Each picture is requested at 160x160 and set through the captured ImageView. It is
             // not bound to the view by the loader.
             ImageLoader.getInstance().loadImage(imgUrl, new ImageSize(160,160),options, new SimpleImageLoadingListener() {
@@ -305,9 +302,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
                     TCAgent.onEvent(mContext, "feed_shai_ck");
                     Intent intent = new Intent(mContext, ShowBigPicActivity.class);
                     intent.putExtra("ID", id);
-                    // AlbumDetail must implement Serializable, or this cast throws
-                    // ClassCastException.
-                    intent.putExtra("data", (Serializable) albumDetails.get(position));
+                    intent.putExtra("data", albumDetails.get(position));
                     intent.putExtra("albumid", albumDetails.get(position).getAlbumId());
                     intent.putExtra("clicknum", albumDetails.get(position).getAlbumClick());
                     intent.putExtra("ispraise", albumDetails.get(position).getIsalbumclick());
@@ -336,7 +331,7 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
      * Rounds each loaded avatar with a radius of half its width. A null bitmap leaves the
      * placeholder from the display options in place.
      */
-    private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+    private static class RoundDisplayListener extends SimpleImageLoadingListener {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
@@ -385,7 +380,6 @@ public class ShaiShaiTopicAdapter extends BaseAdapter {
         public TextView tv_dateline;
         public LinearLayout layout_games;
         public LinearLayout custom_layout_view;
-        public TextView txt_desc;
         public TextView txt_praise;
         public ImageView img_praise;
         public RelativeLayout layout_praise;

@@ -1,7 +1,6 @@
 package com.beltelix.app.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -18,7 +17,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.beltelix.app.R;
 import com.beltelix.app.bean.AlbumDetail;
-import com.beltelix.app.bean.PicDetail;
 import com.beltelix.app.utils.ImageUtil;
 
 import java.util.LinkedList;
@@ -31,9 +29,8 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 
 	private Context mContext;
 	protected LinkedList<AlbumDetail> albumDetails = new LinkedList<AlbumDetail>();
-	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	private ImageLoadingListener roundListener = new RoundDisplayListener();
 	DisplayImageOptions options;
-	private Resources mRes;
 
 	/**
 	 * Keeps the caller's list itself, so addSourceToFirst and addSourceToLast also change that
@@ -48,15 +45,15 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 				.cacheOnDisk(true).considerExifParams(false).build();
 	}
 
-	public void addSourceToFirst(LinkedList<AlbumDetail> videoList)
+	public void addSourceToFirst(LinkedList<AlbumDetail> albumList)
 	{
-		this.albumDetails.addAll(0, videoList);
+		this.albumDetails.addAll(0, albumList);
 		notifyDataSetChanged();
 	}
 
-	public void addSourceToLast(LinkedList<AlbumDetail> videoList)
+	public void addSourceToLast(LinkedList<AlbumDetail> albumList)
 	{
-		this.albumDetails.addAll(videoList);
+		this.albumDetails.addAll(albumList);
 		notifyDataSetChanged();
 	}
 
@@ -77,7 +74,7 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 	 */
 	public AlbumDetail getItemByPosition(int pos){
 		if(albumDetails!=null && pos >= 0 && albumDetails.size()> pos)
-			return (AlbumDetail) albumDetails.get(pos);
+			return albumDetails.get(pos);
 		else
 			return null;
 	}
@@ -117,7 +114,7 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 			holder.tv_num.setText((i+1)+"");
 		}
 		if(!TextUtils.isEmpty(albumDetails.get(i).getUserinfo().getAvatarfile()))
-			ImageLoader.getInstance().displayImage(albumDetails.get(i).getUserinfo().getAvatarfile(), holder.iv_touxiang, options,animateFirstListener);
+			ImageLoader.getInstance().displayImage(albumDetails.get(i).getUserinfo().getAvatarfile(), holder.iv_touxiang, options,roundListener);
 		else{
 			Bitmap avatarHeadBitmap = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.ic_default_avatar);
 			avatarHeadBitmap = ImageUtil.round(avatarHeadBitmap,avatarHeadBitmap.getWidth(),avatarHeadBitmap.getHeight(), avatarHeadBitmap.getWidth() / 2, true);
@@ -141,7 +138,7 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 		// Only the first picture is shown, if the album has one. This call uses the loader's
 		// default options rather than options.
 		if (albumDetails.get(i).getPicList() != null && albumDetails.get(i).getPicList().size() > 0)
-			ImageLoader.getInstance().displayImage(((PicDetail) albumDetails.get(i).getPicList().get(0)).getPic(), holder.iv_shaitu);
+			ImageLoader.getInstance().displayImage(albumDetails.get(i).getPicList().get(0).getPic(), holder.iv_shaitu);
 		return view;
 	}
 
@@ -149,7 +146,7 @@ public class ShiShiPaiMingListAdapter extends BaseAdapter
 	 * Rounds the loaded avatar with a radius of half its width. A null bitmap keeps the
 	 * placeholder.
 	 */
-	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener
+	private static class RoundDisplayListener extends SimpleImageLoadingListener
 	{
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
