@@ -390,7 +390,7 @@ public class MyFragment extends SherlockFragment implements OnClickListener {
 		String userName = Preferences.getInstance().getUserName();
 
 		// A QQ account's user name is "qd+" plus the QQ openid.
-		if (qqUserName.equals(Preferences.getInstance().getUserName())) {
+		if (qqUserName.equals(userName)) {
 			mTxtId.setText("通过QQ登录");
 		} else {
 			mTxtId.setText("账号：" + userName);
